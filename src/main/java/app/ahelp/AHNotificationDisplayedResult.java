@@ -1,0 +1,5 @@
+package app.ahelp;
+
+public class AHNotificationDisplayedResult {
+    public int androidNotificationId;
+}

@@ -1,0 +1,5 @@
+package com.dallero.sdk.inadvideo.View.Video;
+
+public interface AdPlayingError {
+    void onErrorOccurred(Exception exception);
+}

@@ -1,0 +1,5 @@
+package com.dallero.sdk.inadvideo.View.Video;
+
+public interface InjectionViewListener {
+    public void onViewInject(boolean mustWaitForImage);
+}

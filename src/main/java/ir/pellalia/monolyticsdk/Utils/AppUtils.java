@@ -1,0 +1,438 @@
+package ir.pellalia.monolyticsdk.Utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.View;
+
+import ir.pellalia.monolyticsdk.Models.CHelper;
+import ir.pellalia.monolyticsdk.Utils.b.b.a.b;
+import ir.pellalia.monolyticsdk.Utils.b.b.c_2;
+import ir.pellalia.monolyticsdk.Utils.b.b.d_2;
+import ir.pellalia.monolyticsdk.Utils.b.b.e_2;
+import ir.pellalia.monolyticsdk.Utils.b.b.f.a;
+import ir.pellalia.monolyticsdk.compression.lz4.LZ4Factory;
+
+import java.io.File;
+import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class AppUtils {
+    static private d_2 imageLoader;
+    static private c_2 displayOptions;
+
+    public static boolean isGoogleServicesInstalled(Context context) {
+        boolean isGoogleServicesInstalled = false;
+        List<PackageInfo> packageInfos = context.getPackageManager()
+                .getInstalledPackages(0);
+
+        for (PackageInfo info : packageInfos) {
+            if (info.packageName.equals("com.google.android.gsf")) {
+                isGoogleServicesInstalled = true;
+                break;
+            }
+        }
+        return isGoogleServicesInstalled;
+    }
+
+    @Deprecated
+    public static String buildXml(String parentEl, ArrayList<Pair<String, String>> elements) {
+        try {
+            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+
+            // root elements
+            Document doc = dBuilder.newDocument();
+            Element rootElement = doc.createElement(parentEl);
+            doc.appendChild(rootElement);
+
+            //child elements
+            if (elements != null)
+                for (Pair<String, String> el : elements) {
+                    Element eachElement = doc.createElement(el.first);
+
+                    eachElement.appendChild(doc.createTextNode(el.second));
+                    rootElement.appendChild(eachElement);
+                }
+
+            Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+
+            doc.setXmlStandalone(true);
+            DOMSource source = new DOMSource(doc);
+            StringWriter str = new StringWriter();
+            StreamResult result = new StreamResult(str);
+            transformer.transform(source, result);
+
+            String xml = str.toString();
+            return xml;
+
+        } catch (ParserConfigurationException | TransformerException e) {
+            return "";
+        }
+    }
+
+    @Deprecated
+    public static String buildDataXml(ArrayList<Pair<Integer, String>> dataRows) {
+        try {
+            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+
+            // root elements
+            Document doc = dBuilder.newDocument();
+            Element rootElement = doc.createElement("");
+            doc.appendChild(rootElement);
+
+            //child elements
+            if (dataRows != null)
+                for (Pair<Integer, String> el : dataRows) {
+                    Element eachDataElement = doc.createElement("data");
+                    eachDataElement.setAttribute("type", String.valueOf(el.first));
+
+                    eachDataElement.appendChild(doc.createTextNode(el.second));
+                    rootElement.appendChild(eachDataElement);
+                }
+
+            Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            DOMSource source = new DOMSource(doc);
+            StringWriter str = new StringWriter();
+            StreamResult result = new StreamResult(str);
+            transformer.transform(source, result);
+
+            String xml = str.toString();
+            return xml;
+
+        } catch (ParserConfigurationException | TransformerException e) {
+            return "";
+        }
+    }
+
+    public static List<ApplicationInfo> getInstalledApplications2(Context context) {
+        List<ApplicationInfo> apps = new ArrayList<ApplicationInfo>();
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            apps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+        } catch (Exception ex) {
+            Logger2.logVerboseIfEnabled(context, ex.getMessage());
+        }
+
+        return apps;
+    }
+
+    public static String[] getRequestedPermissions(Context context) {
+        String[] permissions = null;
+        try {
+            PackageManager manager = context.getPackageManager();
+            PackageInfo info = manager.getPackageInfo(
+                    context.getPackageName(), PackageManager.GET_PERMISSIONS);
+            permissions = info.requestedPermissions;
+        } catch (PackageManager.NameNotFoundException ex) {
+            // ignore
+        }
+
+        return permissions;
+    }
+
+    public static String ensureHashPrefix(String str) {
+        if (TextUtils.isEmpty(str))
+            str = "";
+
+        if (!str.startsWith("#"))
+            str = "#" + str;
+
+        return str;
+    }
+
+    public static int parseColorOrDefault(String defaultColor) {
+        int c = Color.TRANSPARENT;
+
+        try {
+            c = Color.parseColor(ensureHashPrefix(defaultColor));
+        } catch (Exception ex) {
+        }
+
+        return c;
+    }
+
+
+    public static void initImageLoader(Context context, d_2 imageLoader) {
+        e_2.a config = new e_2.a(context);
+        config.b(3);
+        config.a();
+
+        config.b(new ir.pellalia.monolyticsdk.Utils.b.a.a.b.c());
+
+        config.f(50 * 1024 * 1024); // 50 MB
+
+        config.a(ir.pellalia.monolyticsdk.Utils.b.b.a.g.LIFO);
+        config.b();
+
+        ir.pellalia.monolyticsdk.Utils.b.c.d.b();
+
+        imageLoader.a(config.c());
+    }
+
+    public static c_2 getDefaultDisplayOptions() {
+        if (displayOptions == null) {
+            int c = android.R.color.transparent;
+
+            c_2.a builder = new c_2.a();
+            builder.b(true);
+            builder.e(true);
+            builder.d(false);
+            builder.d(c);
+
+            displayOptions = builder.d();
+        }
+        return displayOptions;
+    }
+
+    public static int dpToPx(float dp, Context context) {
+        float dpi = (float) context.getResources().getDisplayMetrics().densityDpi;
+        float px = dp * (dpi / 160f);
+        return (int) px;
+    }
+
+
+    public static float pxToDp(float px, Context context) {
+        float dp = 0;
+        float dpi = (float) context.getResources().getDisplayMetrics().densityDpi;
+        dp = px / (dpi / 160f);
+        return dp;
+    }
+
+
+    public static String getDownloadsDirectory() {
+
+        String directoryName = Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+                + File.separator;
+
+        File directory = new File(directoryName);
+
+        if (!directory.exists()) {
+            directory.mkdirs();
+        }
+
+        return directoryName;
+    }
+
+    public static d_2 getImageLoader(final Context context) {
+        if (imageLoader == null) {
+            imageLoader = d_2.a();
+
+            AppUtils.initImageLoader(context, imageLoader);
+            imageLoader.a(new a() {
+                @Override
+                public void a(String imageUri, View view) {
+                    Logger2.logVerboseIfEnabled(context, "image loading started");
+                }
+
+                @Override
+                public void a(String imageUri, View view, b failReason) {
+                    Logger2.logVerboseIfEnabled(context, "image loading failed");
+                }
+
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    Logger2.logVerboseIfEnabled(context, "image loading completed");
+                }
+
+                @Override
+                public void b(String imageUri, View view) {
+                    Logger2.logVerboseIfEnabled(context, "image loading cancelled");
+                }
+            });
+        }
+        return imageLoader;
+    }
+
+
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), 0);
+            return info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger2.logVerboseIfEnabled(context, "Could not get package name: " + e);
+            return 0;
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), 0);
+            return info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger2.logVerboseIfEnabled(context, "Could not get package name: " + e);
+            return "0";
+        }
+    }
+
+    public static boolean isLogEnabled(Context context) {
+        boolean b = true;
+        try {
+            if (context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData != null)
+                b = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean(MetaKeys.SHOW_LOGS_META_KEY);
+
+        } catch (Exception ignored) {
+        }
+        return b;
+    }
+
+    public static int getNetworkType(Context context) {
+        int rs = -1;
+        try {
+            ConnectivityManager cm = (ConnectivityManager)
+                    context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm.getActiveNetworkInfo();
+            if (info != null) {
+                if (info.isConnected()) {
+                    if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                        rs = mapNetworkTypeCode(info.getType());
+                    } else {
+                        if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                            rs = mapMobileSubtype(info.getSubtype());
+                        }
+                    }
+                } else {
+                    rs = -1;
+                }
+            } else {
+                rs = -1;
+            }
+        } catch (Exception e) {
+            rs = -1;
+        }
+        return rs;
+    }
+
+    private static int mapMobileSubtype(int subtype) {
+        int result = subtype + 400;
+        return result;
+    }
+
+    private static int mapNetworkTypeCode(int subtype) {
+        int result = 330;
+        switch (subtype) {
+            case ConnectivityManager.TYPE_MOBILE:
+                result = 331;
+                break;
+        }
+        return result;
+    }
+
+
+    public static long getAvailableMemory(Context context) {
+        long rs = 0;
+
+        try {
+            if (context != null) {
+                // The MemoryInfo stores global memory information.
+                ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                activityManager.getMemoryInfo(mi);
+
+                rs = mi.availMem;
+            }
+        } catch (Exception ex) {
+        }
+
+        return rs;
+    }
+
+    public static String urlEncode(String str) {
+        try {
+            return str = URLEncoder.encode(str, "UTF-8");
+
+        } catch (UnsupportedEncodingException ex) {
+            ex.printStackTrace();
+        }
+        return str;
+    }
+
+    public static String xorCipher(String data, String secret) {
+        String rs = null;
+        try {
+
+            if (data == null || secret == null) {
+                return null;
+            }
+
+            StringBuilder sb = new StringBuilder(secret);
+            String key = sb.reverse().toString();
+
+            char[] k = key.toCharArray();
+            char[] c = data.toCharArray();
+
+            int klength = k.length;
+            int clength = c.length;
+
+            char[] o = new char[clength];
+
+            for (int i = 0; i < clength; i++) {
+                o[i] = (char) (c[i] ^ k[i % klength]);
+            }
+
+            rs = new String(o);
+        } catch (Exception ex) {
+        }
+
+        return rs;
+    }
+
+
+    public static CHelper compressLz4(String strToCompress) {
+        CHelper cHelper = new CHelper();
+        // compress using lz4 algorithm
+
+        byte[] data = new byte[0];
+        LZ4Factory factory = LZ4Factory.fastestInstance();
+
+        try {
+            data = strToCompress.getBytes("utf-8");
+        } catch (UnsupportedEncodingException ex) {
+            ex.printStackTrace();
+        }
+        cHelper.setInputLength(data.length);
+
+        byte[] compressed = factory.highCompressor().compress(data);
+
+        cHelper.setOutputLength(compressed.length);
+
+        cHelper.setBytes(compressed);
+
+        return cHelper;
+    }
+}

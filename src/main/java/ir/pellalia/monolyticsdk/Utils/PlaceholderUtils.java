@@ -1,0 +1,4 @@
+package ir.pellalia.monolyticsdk.Utils;
+
+public class PlaceholderUtils {
+}

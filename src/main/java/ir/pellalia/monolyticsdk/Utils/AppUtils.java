@@ -16,12 +16,12 @@ import android.util.Pair;
 import android.view.View;
 
 import ir.pellalia.monolyticsdk.Models.CHelper;
-import ir.pellalia.monolyticsdk.Utils.b.b.a.b;
-import ir.pellalia.monolyticsdk.Utils.b.b.c_2;
-import ir.pellalia.monolyticsdk.Utils.b.b.d_2;
-import ir.pellalia.monolyticsdk.Utils.b.b.e_2;
-import ir.pellalia.monolyticsdk.Utils.b.b.f.a;
-import ir.pellalia.monolyticsdk.compression.lz4.LZ4Factory;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import net.jpountz.lz4.LZ4Factory;
 
 import java.io.File;
 import java.io.StringWriter;
@@ -44,8 +44,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class AppUtils {
-    static private d_2 imageLoader;
-    static private c_2 displayOptions;
+    static private ImageLoader imageLoader;
+    static private DisplayImageOptions displayOptions;
 
     public static boolean isGoogleServicesInstalled(Context context) {
         boolean isGoogleServicesInstalled = false;
@@ -181,34 +181,34 @@ public class AppUtils {
     }
 
 
-    public static void initImageLoader(Context context, d_2 imageLoader) {
-        e_2.a config = new e_2.a(context);
-        config.b(3);
-        config.a();
+    public static void initImageLoader(Context context, ImageLoader imageLoader) {
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
 
-        config.b(new ir.pellalia.monolyticsdk.Utils.b.a.a.b.c());
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
 
-        config.f(50 * 1024 * 1024); // 50 MB
+        config.diskCacheSize(50 * 1024 * 1024); // 50 MB
 
-        config.a(ir.pellalia.monolyticsdk.Utils.b.b.a.g.LIFO);
-        config.b();
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        config.writeDebugLogs();
 
-        ir.pellalia.monolyticsdk.Utils.b.c.d.b();
+        com.nostra13.universalimageloader.utils.L.disableLogging();
 
-        imageLoader.a(config.c());
+        imageLoader.init(config.build());
     }
 
-    public static c_2 getDefaultDisplayOptions() {
+    public static DisplayImageOptions getDefaultDisplayOptions() {
         if (displayOptions == null) {
             int c = android.R.color.transparent;
 
-            c_2.a builder = new c_2.a();
-            builder.b(true);
-            builder.e(true);
-            builder.d(false);
-            builder.d(c);
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(true);
+            builder.considerExifParams(true);
+            builder.cacheOnDisk(false);
+            builder.showImageOnFail(c);
 
-            displayOptions = builder.d();
+            displayOptions = builder.build();
         }
         return displayOptions;
     }
@@ -243,29 +243,29 @@ public class AppUtils {
         return directoryName;
     }
 
-    public static d_2 getImageLoader(final Context context) {
+    public static ImageLoader getImageLoader(final Context context) {
         if (imageLoader == null) {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
 
             AppUtils.initImageLoader(context, imageLoader);
-            imageLoader.a(new a() {
+            imageLoader.setDefaultLoadingListener(new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     Logger2.logVerboseIfEnabled(context, "image loading started");
                 }
 
                 @Override
-                public void a(String imageUri, View view, b failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     Logger2.logVerboseIfEnabled(context, "image loading failed");
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     Logger2.logVerboseIfEnabled(context, "image loading completed");
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     Logger2.logVerboseIfEnabled(context, "image loading cancelled");
                 }
             });

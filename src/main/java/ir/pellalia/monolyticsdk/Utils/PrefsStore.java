@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import ir.pellalia.monolyticsdk.Utils.gson.Gson;
+import com.google.gson.Gson;
 
 public class PrefsStore {
     private static final String PREFS_NAME = "ir.pellalia.monolyticsdk.SETTING_monolytic";

@@ -1,0 +1,6 @@
+package app.ahelp;
+
+public class AHNotification {
+    public boolean isAppInFocus;
+    public AHNotificationPayload payload;
+}

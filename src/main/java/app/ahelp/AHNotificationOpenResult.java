@@ -1,0 +1,6 @@
+package app.ahelp;
+
+public class AHNotificationOpenResult {
+    public AHNotification notification;
+    public AHNotificationAction action;
+}

@@ -1,0 +1,19 @@
+package app.ahelp;
+
+import org.json.JSONArray;
+
+class AHelpNotificationAction {
+
+    /**
+     * @param data the pushes of one notification, as AHPushReceiver keeps them
+     */
+    static AHNotificationOpenResult generateOsNotificationOpenResult(JSONArray data, boolean displayed, boolean fromAlert) {
+        AHNotificationOpenResult openResult = new AHNotificationOpenResult();
+        openResult.notification = new AHNotification();
+        openResult.notification.isAppInFocus = AHelp.getInstance().isForeground();
+        openResult.notification.payload = new AHNotificationPayload(data.optJSONObject(0));
+        openResult.action = new AHNotificationAction();
+        openResult.action.type = AHNotificationAction.ActionType.Opened;
+        return openResult;
+    }
+}

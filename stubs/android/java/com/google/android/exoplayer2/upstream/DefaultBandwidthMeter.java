@@ -1,0 +1,8 @@
+package com.google.android.exoplayer2.upstream;
+
+/**
+ * Replacement of ExoPlayer 2.6's DefaultBandwidthMeter (no served version): android.media.MediaPlayer measures the
+ * bandwidth by itself.
+ */
+public final class DefaultBandwidthMeter implements BandwidthMeter {
+}

@@ -1,0 +1,2 @@
+// The platform parcelables that this tree's AIDL uses (aidl -p): Debian ships no framework.aidl.
+parcelable android.os.Bundle;

@@ -1,0 +1,9 @@
+package net.melsafen.jhub.json;
+
+public class SonAccount extends SonSuccess {
+	private String userName;
+
+	public String getUserName() {
+		return userName;
+	}
+}

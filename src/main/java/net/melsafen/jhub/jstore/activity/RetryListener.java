@@ -1,0 +1,5 @@
+package net.melsafen.jhub.jstore.activity;
+
+public interface RetryListener {
+	void retry();
+}

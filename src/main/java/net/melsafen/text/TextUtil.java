@@ -1,0 +1,15 @@
+package net.melsafen.text;
+
+public class TextUtil {
+
+	/** Latin digits to Persian digits (۰ to ۹); other characters stay. */
+	public static String toPersian(String text) {
+		if (text == null)
+			return null;
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+			if (chars[i] >= '0' && chars[i] <= '9')
+				chars[i] = (char) ('\u06F0' + chars[i] - '0');
+		return new String(chars);
+	}
+}

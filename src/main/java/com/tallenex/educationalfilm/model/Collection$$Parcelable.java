@@ -40,11 +40,11 @@ public class Collection$$Parcelable
         } else {
             parcel.writeInt(identityMap.put(collection));
             parcel.writeLong(InjectionUtil.getField(long.class, com.tallenex.educationalfilm.model.Collection.class, collection, "duration").longValue());
-            if (InjectionUtil.getField(new InjectionUtil.GenericType<List<SimpleProduct>>(){}, com.tallenex.educationalfilm.model.Collection.class, collection, "products") == null) {
+            if (InjectionUtil.getField(new InjectionUtil.GenericType<List<SimpleProduct>>(), com.tallenex.educationalfilm.model.Collection.class, collection, "products") == null) {
                 parcel.writeInt(-1);
             } else {
-                parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<SimpleProduct>>(){}, com.tallenex.educationalfilm.model.Collection.class, collection, "products").size());
-                for (SimpleProduct simpleProduct : InjectionUtil.getField(new InjectionUtil.GenericType<List<SimpleProduct>>(){}, com.tallenex.educationalfilm.model.Collection.class, collection, "products")) {
+                parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<SimpleProduct>>(), com.tallenex.educationalfilm.model.Collection.class, collection, "products").size());
+                for (SimpleProduct simpleProduct : InjectionUtil.getField(new InjectionUtil.GenericType<List<SimpleProduct>>(), com.tallenex.educationalfilm.model.Collection.class, collection, "products")) {
                     SimpleProduct$$Parcelable.write(simpleProduct, parcel, flags, identityMap);
                 }
             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
+import com.tallenex.educationalfilm.api.ServiceGenerator;
 import com.tallenex.educationalfilm.R;
 
 import java.io.File;
@@ -29,7 +30,7 @@ public class DownloadQuality {
     }
 
     public String getPathUrl() {
-        return TextUtils.isEmpty(path) ? "" : "https://api.service.example/" + path;
+        return TextUtils.isEmpty(path) ? "" : ServiceGenerator.getBaseUrl() + path;
     }
 
     public void setPath(String path) {

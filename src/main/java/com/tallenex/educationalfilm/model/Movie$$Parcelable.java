@@ -50,58 +50,58 @@ public class Movie$$Parcelable
         }
          else {
             parcel$$1 .writeInt(identityMap$$0 .put(movie$$1));
-            if (((((InjectionUtil.getField(new GenericType<List<ProductFile>>(){}, Movie.class, movie$$1, "genericProductFiles")) == null))||false )) {
+            if (((((InjectionUtil.getField(new GenericType<List<ProductFile>>(), Movie.class, movie$$1, "genericProductFiles")) == null))||false )) {
                 parcel$$1 .writeInt(-1);
             }
              else {
-                parcel$$1 .writeInt(((InjectionUtil.getField(new GenericType<List<ProductFile>>(){}, Movie.class, movie$$1, "genericProductFiles")).size()));
-                for (ProductFile productFile$$0 : (((List<ProductFile> ) InjectionUtil.getField(new GenericType<List<ProductFile>>(){}, Movie.class, movie$$1, "genericProductFiles")))) {
+                parcel$$1 .writeInt(((InjectionUtil.getField(new GenericType<List<ProductFile>>(), Movie.class, movie$$1, "genericProductFiles")).size()));
+                for (ProductFile productFile$$0 : (((List<ProductFile> ) InjectionUtil.getField(new GenericType<List<ProductFile>>(), Movie.class, movie$$1, "genericProductFiles")))) {
                     ProductFile$$Parcelable.write(productFile$$0, parcel$$1, flags$$0, identityMap$$0);
                 }
             }
-            if (((((InjectionUtil.getField(new GenericType<List<ProductFile>>(){}, Movie.class, movie$$1, "movieProductFiles")) == null))||false )) {
+            if (((((InjectionUtil.getField(new GenericType<List<ProductFile>>(), Movie.class, movie$$1, "movieProductFiles")) == null))||false )) {
                 parcel$$1 .writeInt(-1);
             }
              else {
-                parcel$$1 .writeInt(((InjectionUtil.getField(new GenericType<List<ProductFile>>(){}, Movie.class, movie$$1, "movieProductFiles")).size()));
-                for (ProductFile productFile$$1 : (((List<ProductFile> ) InjectionUtil.getField(new GenericType<List<ProductFile>>(){}, Movie.class, movie$$1, "movieProductFiles")))) {
+                parcel$$1 .writeInt(((InjectionUtil.getField(new GenericType<List<ProductFile>>(), Movie.class, movie$$1, "movieProductFiles")).size()));
+                for (ProductFile productFile$$1 : (((List<ProductFile> ) InjectionUtil.getField(new GenericType<List<ProductFile>>(), Movie.class, movie$$1, "movieProductFiles")))) {
                     ProductFile$$Parcelable.write(productFile$$1, parcel$$1, flags$$0, identityMap$$0);
                 }
             }
-            if (((((InjectionUtil.getField(new GenericType<List<Person>>(){}, Movie.class, movie$$1, "movieProducers")) == null))||false )) {
+            if (((((InjectionUtil.getField(new GenericType<List<Person>>(), Movie.class, movie$$1, "movieProducers")) == null))||false )) {
                 parcel$$1 .writeInt(-1);
             }
              else {
-                parcel$$1 .writeInt(((InjectionUtil.getField(new GenericType<List<Person>>(){}, Movie.class, movie$$1, "movieProducers")).size()));
-                for (Person person$$0 : (((List<Person> ) InjectionUtil.getField(new GenericType<List<Person>>(){}, Movie.class, movie$$1, "movieProducers")))) {
+                parcel$$1 .writeInt(((InjectionUtil.getField(new GenericType<List<Person>>(), Movie.class, movie$$1, "movieProducers")).size()));
+                for (Person person$$0 : (((List<Person> ) InjectionUtil.getField(new GenericType<List<Person>>(), Movie.class, movie$$1, "movieProducers")))) {
                     Person$$Parcelable.write(person$$0, parcel$$1, flags$$0, identityMap$$0);
                 }
             }
-            if (((((InjectionUtil.getField(new GenericType<List<Person>>(){}, Movie.class, movie$$1, "movieDirectors")) == null))||false )) {
+            if (((((InjectionUtil.getField(new GenericType<List<Person>>(), Movie.class, movie$$1, "movieDirectors")) == null))||false )) {
                 parcel$$1 .writeInt(-1);
             }
              else {
-                parcel$$1 .writeInt(((InjectionUtil.getField(new GenericType<List<Person>>(){}, Movie.class, movie$$1, "movieDirectors")).size()));
-                for (Person person$$1 : (((List<Person> ) InjectionUtil.getField(new GenericType<List<Person>>(){}, Movie.class, movie$$1, "movieDirectors")))) {
+                parcel$$1 .writeInt(((InjectionUtil.getField(new GenericType<List<Person>>(), Movie.class, movie$$1, "movieDirectors")).size()));
+                for (Person person$$1 : (((List<Person> ) InjectionUtil.getField(new GenericType<List<Person>>(), Movie.class, movie$$1, "movieDirectors")))) {
                     Person$$Parcelable.write(person$$1, parcel$$1, flags$$0, identityMap$$0);
                 }
             }
-            if (((((InjectionUtil.getField(new GenericType<List<ProductFile>>(){}, Movie.class, movie$$1, "musicProductFiles")) == null))||false )) {
+            if (((((InjectionUtil.getField(new GenericType<List<ProductFile>>(), Movie.class, movie$$1, "musicProductFiles")) == null))||false )) {
                 parcel$$1 .writeInt(-1);
             }
              else {
-                parcel$$1 .writeInt(((InjectionUtil.getField(new GenericType<List<ProductFile>>(){}, Movie.class, movie$$1, "musicProductFiles")).size()));
-                for (ProductFile productFile$$2 : (((List<ProductFile> ) InjectionUtil.getField(new GenericType<List<ProductFile>>(){}, Movie.class, movie$$1, "musicProductFiles")))) {
+                parcel$$1 .writeInt(((InjectionUtil.getField(new GenericType<List<ProductFile>>(), Movie.class, movie$$1, "musicProductFiles")).size()));
+                for (ProductFile productFile$$2 : (((List<ProductFile> ) InjectionUtil.getField(new GenericType<List<ProductFile>>(), Movie.class, movie$$1, "musicProductFiles")))) {
                     ProductFile$$Parcelable.write(productFile$$2, parcel$$1, flags$$0, identityMap$$0);
                 }
             }
             LastCheckedFile$$Parcelable.write(InjectionUtil.getField(LastCheckedFile.class, Movie.class, movie$$1, "lastCheckedFile"), parcel$$1, flags$$0, identityMap$$0);
-            if (((((InjectionUtil.getField(new GenericType<List<Person>>(){}, Movie.class, movie$$1, "movieCast")) == null))||false )) {
+            if (((((InjectionUtil.getField(new GenericType<List<Person>>(), Movie.class, movie$$1, "movieCast")) == null))||false )) {
                 parcel$$1 .writeInt(-1);
             }
              else {
-                parcel$$1 .writeInt(((InjectionUtil.getField(new GenericType<List<Person>>(){}, Movie.class, movie$$1, "movieCast")).size()));
-                for (Person person$$2 : (((List<Person> ) InjectionUtil.getField(new GenericType<List<Person>>(){}, Movie.class, movie$$1, "movieCast")))) {
+                parcel$$1 .writeInt(((InjectionUtil.getField(new GenericType<List<Person>>(), Movie.class, movie$$1, "movieCast")).size()));
+                for (Person person$$2 : (((List<Person> ) InjectionUtil.getField(new GenericType<List<Person>>(), Movie.class, movie$$1, "movieCast")))) {
                     Person$$Parcelable.write(person$$2, parcel$$1, flags$$0, identityMap$$0);
                 }
             }

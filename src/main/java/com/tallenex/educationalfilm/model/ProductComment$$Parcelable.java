@@ -27,11 +27,11 @@ public class ProductComment$$Parcelable
             parcel$$2 .writeInt(identitycollection$$0 .put(productComment$$2));
             parcel$$2 .writeInt(((int) org.parceler.InjectionUtil.getField(int.class, com.tallenex.educationalfilm.model.ProductComment.class, productComment$$2, "score")));
             parcel$$2 .writeSerializable(((java.util.Date) org.parceler.InjectionUtil.getField(java.util.Date.class, com.tallenex.educationalfilm.model.ProductComment.class, productComment$$2, "addedDate")));
-            if (((java.util.List) org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.tallenex.educationalfilm.model.ProductComment>>(){}, com.tallenex.educationalfilm.model.ProductComment.class, productComment$$2, "replies")) == null) {
+            if (((java.util.List) org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.tallenex.educationalfilm.model.ProductComment>>(), com.tallenex.educationalfilm.model.ProductComment.class, productComment$$2, "replies")) == null) {
                 parcel$$2 .writeInt(-1);
             } else {
-                parcel$$2 .writeInt(((java.util.List) org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.tallenex.educationalfilm.model.ProductComment>>(){}, com.tallenex.educationalfilm.model.ProductComment.class, productComment$$2, "replies")).size());
-                for (com.tallenex.educationalfilm.model.ProductComment productComment$$3 : ((java.util.List<com.tallenex.educationalfilm.model.ProductComment>) org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.tallenex.educationalfilm.model.ProductComment>>(){}, com.tallenex.educationalfilm.model.ProductComment.class, productComment$$2, "replies"))) {
+                parcel$$2 .writeInt(((java.util.List) org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.tallenex.educationalfilm.model.ProductComment>>(), com.tallenex.educationalfilm.model.ProductComment.class, productComment$$2, "replies")).size());
+                for (com.tallenex.educationalfilm.model.ProductComment productComment$$3 : ((java.util.List<com.tallenex.educationalfilm.model.ProductComment>) org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.tallenex.educationalfilm.model.ProductComment>>(), com.tallenex.educationalfilm.model.ProductComment.class, productComment$$2, "replies"))) {
                     write(productComment$$3, parcel$$2 , flags$$1, identitycollection$$0);
                 }
             }

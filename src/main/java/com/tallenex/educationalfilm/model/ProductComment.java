@@ -3,6 +3,7 @@ package com.tallenex.educationalfilm.model;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.tallenex.educationalfilm.api.ServiceGenerator;
 import com.tallenex.educationalfilm.util.ShamsiCalendar;
 
 import java.util.Date;
@@ -96,7 +97,7 @@ public class ProductComment {
 	}
 
 	public String getAvatarUrl() {
-		return TextUtils.isEmpty(avatar) ? "" : "https://api.service.example/" + avatar;
+		return TextUtils.isEmpty(avatar) ? "" : ServiceGenerator.getBaseUrl() + avatar;
 	}
 
 	public void setAvatar(String avatar) {

@@ -1,0 +1,4 @@
+package com.tallenex.educationalfilm.model;
+
+public class IntroMessage {
+}

@@ -1,0 +1,27 @@
+package com.tallenex.educationalfilm.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.parceler.Parcel;
+
+@Parcel
+public class Music extends Product {
+
+    @SerializedName("files")
+    private List<ProductFile> files;
+
+    public Music() {
+        files = new ArrayList<ProductFile>();
+    }
+
+    public List<ProductFile> getFiles() {
+        return files;
+    }
+
+    public boolean hasProductFiles() {
+        return files != null && !files.isEmpty();
+    }
+}

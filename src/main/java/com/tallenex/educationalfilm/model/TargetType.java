@@ -1,0 +1,5 @@
+package com.tallenex.educationalfilm.model;
+
+public enum TargetType {
+    Product
+}

@@ -4,12 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,6 +30,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Replacement of the app's API server (every path of api/ApiService.java), on 127.0.0.1 for the tests and the run
@@ -79,7 +82,7 @@ public class ApiServer extends Dispatcher {
 
     /** Starts the server on 127.0.0.1 (any free port) with the store of stubs/server/api-data.json. */
     public static ApiServer start() throws IOException {
-        try (Reader reader = new FileReader(DATA_FILE)) {
+        try (Reader reader = Files.newBufferedReader(Paths.get(DATA_FILE), StandardCharsets.UTF_8)) {
             ApiServer apiServer = new ApiServer(new JsonParser().parse(reader).getAsJsonObject());
             apiServer.server.setDispatcher(apiServer);
             apiServer.server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -168,7 +171,7 @@ public class ApiServer extends Dispatcher {
                 return ok(object("url", data.get("custom_url")));
             case "media":
                 return media.containsKey(url.encodedPath().substring(1))
-                        ? new MockResponse().setBody(new okio.Buffer().write(media.get(url.encodedPath().substring(1))))
+                        ? new MockResponse().setBody(new Buffer().write(media.get(url.encodedPath().substring(1))))
                         : error(404, "فایل یافت نشد");
             case "mobile_login_step1":
                 return sendCode(body.get("mobile"));
@@ -359,7 +362,7 @@ public class ApiServer extends Dispatcher {
         JsonArray ids = new JsonArray();
         for (JsonObject product : products.values()) {
             JsonElement f = product.get(field);
-            if (f.isJsonArray() ? f.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(value))
+            if (f.isJsonArray() ? f.getAsJsonArray().contains(new JsonPrimitive(value))
                     : f.getAsLong() == value) {
                 ids.add(product.get("id"));
             }
@@ -643,7 +646,7 @@ public class ApiServer extends Dispatcher {
     }
 
     private MockResponse validateMobileChange(User user, String code) {
-        if (user.pendingMobile == null || !codeMatches(user.pendingMobile, new com.google.gson.JsonPrimitive(code))) {
+        if (user.pendingMobile == null || !codeMatches(user.pendingMobile, new JsonPrimitive(code))) {
             return error(400, "کد تایید نادرست است");
         }
         codes.remove(user.pendingMobile);

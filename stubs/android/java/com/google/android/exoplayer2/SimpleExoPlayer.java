@@ -28,6 +28,7 @@ public class SimpleExoPlayer implements ExoPlayer, MediaPlayer.OnPreparedListene
     private MediaSource mediaSource;
     private MediaPlayer mediaPlayer;
     private volatile boolean prepared;
+    private boolean released;
     private SurfaceHolder surfaceHolder;
     private boolean playWhenReady;
     private int playbackState = STATE_IDLE;
@@ -51,6 +52,9 @@ public class SimpleExoPlayer implements ExoPlayer, MediaPlayer.OnPreparedListene
     /** Plays the source from its start: its URI is set on a new MediaPlayer, prepared asynchronously. */
     @Override
     public void prepare(MediaSource source) {
+        if (released) {
+            return;
+        }
         releaseMediaPlayer();
         mediaSource = source;
         pendingPositionMs = 0;
@@ -123,7 +127,9 @@ public class SimpleExoPlayer implements ExoPlayer, MediaPlayer.OnPreparedListene
         setPlaybackState(STATE_IDLE);
     }
 
+    /** As ExoPlayer, a released player plays nothing more. */
     public void release() {
+        released = true;
         releaseMediaPlayer();
         listeners.clear();
         eventHandler.removeCallbacksAndMessages(null);

@@ -9,8 +9,8 @@ import com.dallero.sdk.inadvideo.ADView.VodController;
 import com.dallero.sdk.inadvideo.Base.MainProcessor;
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Connections.Network.MainConnection;
+import com.dallero.sdk.inadvideo.Connections.System.Handler.RequestHandler;
 import com.dallero.sdk.inadvideo.Connections.System.LocationService;
-import com.dallero.sdk.inadvideo.Vast.DalleroVoD;
 
 public class RequestNewVast {
 
@@ -64,7 +64,7 @@ public class RequestNewVast {
         @Override
         protected String doInBackground(Void... voids) {
 
-            String url = DalleroVoD.getVastURL(mContext, mUnitId, false, "3");
+            String url = RequestHandler.generateVastURL(mContext, mUnitId, false, "3");
             MrLog.printLog("request Ad->" + url);
             return MainConnection.tryToGetConnect(mContext, url);
         }

@@ -101,7 +101,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
 
     public void notifyFileDownloadStatus(ProductFile productFile) {
         for (int i = 0; i < files.size(); i++) {
-            if (files.get(i).getId() == productFile.getId()) {
+            if (files.get(i).getId().equals(productFile.getId())) {
                 notifyItemChanged(i);
             }
         }

@@ -221,7 +221,7 @@ public class DetailFragment<T extends  Product> extends Fragment implements
     super.onCreate(savedInstanceState);
 
     if (getArguments() != null) {
-      product = (T) Parcels.unwrap(getArguments().getParcelable(Product.class.getName()));
+      product = (T) Parcels.unwrap(getArguments().getParcelable(SimpleProduct.class.getName()));
       apiService = ServiceGenerator.createService(ApiService.class,
           UserRepository.getApiToken());
     }
@@ -1239,6 +1239,7 @@ public class DetailFragment<T extends  Product> extends Fragment implements
         Toast.makeText(getContext(), R.string.error_must_login_first, Toast.LENGTH_LONG)
             .show();
         userMustBeLoggedIn();
+        return;
       }
       if (fetchedProduct == null) {
         Log.d(TAG, "onClick: fetched product is null");

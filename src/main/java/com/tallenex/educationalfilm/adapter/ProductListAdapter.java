@@ -62,6 +62,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             tvRank.setText(String.valueOf(simpleProduct.getRank()));
             if (simpleProduct.isSpecial()) {
                 tvPrice.setVisibility(View.VISIBLE);
+            } else {
+                tvPrice.setVisibility(View.INVISIBLE);
             }
         }
 

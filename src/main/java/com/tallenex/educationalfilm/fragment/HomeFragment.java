@@ -69,6 +69,7 @@ public class HomeFragment extends Fragment
     public static final String CLASS_NAME = HomeFragment.class.getName();
 
     private static final String TAG = HomeFragment.class.getSimpleName();
+    private static String configUrl = "https://config.example/api/configs/5/?format=json";
     RelativeLayout layoutHomes;
     RecyclerView listHomesRecyclerView;
     RecyclerView listHomeItemsRecyclerView;
@@ -81,6 +82,11 @@ public class HomeFragment extends Fragment
     private Home selectedHome;
     private List<Category> subCategories;
 
+
+    /** The address of the app's config (its custom URL); runs and tests point it at the replacement server. */
+    public static void setConfigUrl(String url) {
+        configUrl = url;
+    }
 
     public static HomeFragment newInstance(Home home) {
 
@@ -211,7 +217,7 @@ public class HomeFragment extends Fragment
 
                 dismissDialog();
 
-                apiService.getCustomUrl("https://config.example/api/configs/5/?format=json").enqueue(new GetCustomUrlCallback());
+                apiService.getCustomUrl(configUrl).enqueue(new GetCustomUrlCallback());
             }
         }
     }

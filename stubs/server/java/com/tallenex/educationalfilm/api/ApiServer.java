@@ -118,6 +118,12 @@ public class ApiServer extends Dispatcher {
         return last;
     }
 
+    /** Publishes a version of the app: what the version check (store_operator) answers from now on. */
+    public synchronized void publishVersion(int version, boolean force) {
+        data.getAsJsonObject("app_config").addProperty("version", version);
+        data.getAsJsonObject("app_config").addProperty("force", force);
+    }
+
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         try {

@@ -45,7 +45,7 @@ public class AppRule extends ExternalResource {
         HomeFragment.setConfigUrl(api.url() + "api/configs/5/?format=json");
         RemoteRepository.setBaseUrl(aHelpServer.start());
         UserRepository.getDbUser(true); // each test has its own database: forget a former test's user
-        // AHelp as the app builds it at start (MainApplication), for this test's application
+        // AHelp built for this test's application, as MainApplication is to build it at start (issue 5)
         new AHelp.Builder(RuntimeEnvironment.getApplication(), "educationalfilm", "1234567").build();
     }
 
@@ -111,10 +111,10 @@ public class AppRule extends ExternalResource {
         return texts;
     }
 
-    /** Taps the shown view with this text (or the nearest parent that listens for taps), then lets the looper run. */
+    /** Taps the view under root that shows this text once it shows (or its nearest parent that listens for taps). */
     public static void tap(View root, String text) {
+        waitFor(() -> find(root, text) != null);
         View view = find(root, text);
-        if (view == null) throw new AssertionError("no view shows " + text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }

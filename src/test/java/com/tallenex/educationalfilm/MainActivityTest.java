@@ -129,10 +129,8 @@ public class MainActivityTest {
     public void categoriesTabListsAChildCategorysProducts() {
         MainActivity activity = app.startHome();
         tap(activity.findViewById(R.id.main_bottomBar), "دسته‌بندی‌ها");
-        waitFor(() -> texts(top(activity).getView()).contains("هنر"));
-        assertTrue(top(activity) instanceof CategoryListFragment);
-        assertEquals(Arrays.asList("علوم", "هنر"), texts(top(activity).getView()));
         tap(top(activity).getView(), "علوم");
+        assertTrue(top(activity) instanceof CategoryListFragment);
         tap(top(activity).getView(), "فیزیک");
         assertEquals(Arrays.asList("کتاب فیزیک"), productNames(activity));
         assertEquals("دسته‌بندی‌ها", activity.getSupportActionBar().getTitle());

@@ -242,7 +242,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
             }
 
             pbDownloading.setProgress((int) progress);
-            pbDownloading.setText(((int)progress)+"%");
+            // circleprogress 1.1.0 (the served one) has no setText: it draws the progress with its "%" itself
         }
 
         private void checkFailedReason(int reason) {

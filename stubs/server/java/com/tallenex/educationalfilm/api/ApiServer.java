@@ -109,6 +109,11 @@ public class ApiServer extends Dispatcher {
         orders.get(orderId).paid = true;
     }
 
+    /** The number of requests that have arrived. */
+    public int requestCount() {
+        return server.getRequestCount();
+    }
+
     /** The id of the order made last (for paths whose answer does not carry it). */
     public synchronized String lastOrderId() {
         String last = null;
@@ -173,6 +178,13 @@ public class ApiServer extends Dispatcher {
                 return ok(object("payments", data.get("gateways")));
             case "search":
                 return ok(object("products", search(body, user)));
+            case "comment":
+                if (method.equals("GET")) {
+                    return ok(commentsOf(Long.parseLong(last)));
+                }
+                break;
+            case "comment_user":
+                return ok(summaryComments(user, Long.parseLong(last)));
             case "api":
                 return ok(object("url", data.get("custom_url")));
             case "media":
@@ -216,10 +228,7 @@ public class ApiServer extends Dispatcher {
                 }
                 return ok(new JsonObject());
             case "comment":
-                return method.equals("GET") ? ok(commentsOf(Long.parseLong(last)))
-                        : addComment(user, Long.parseLong(last), body);
-            case "comment_user":
-                return ok(summaryComments(user, Long.parseLong(last)));
+                return addComment(user, Long.parseLong(last), body);
             case "logger":
                 return logWatched(user, p.get(2), Long.parseLong(last), url.queryParameter("watched_length"));
             case "download_apk":
@@ -439,7 +448,7 @@ public class ApiServer extends Dispatcher {
     private JsonObject summaryComments(User user, long productId) {
         JsonObject summary = object("last_comments", page(commentsOf(productId), 3, 0));
         for (JsonObject comment : commentsList(productId)) {
-            if (comment.has("user_id") && comment.get("user_id").getAsInt() == user.id) {
+            if (user != null && comment.has("user_id") && comment.get("user_id").getAsInt() == user.id) {
                 summary.add("user_comment", comment);
             }
         }

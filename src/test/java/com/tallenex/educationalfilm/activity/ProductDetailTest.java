@@ -1,5 +1,6 @@
 package com.tallenex.educationalfilm.activity;
 
+import static com.tallenex.educationalfilm.AppRule.tap;
 import static com.tallenex.educationalfilm.AppRule.texts;
 import static com.tallenex.educationalfilm.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -7,25 +8,51 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tallenex.educationalfilm.AppRule;
+import com.tallenex.educationalfilm.MainActivity;
+import com.tallenex.educationalfilm.MainApplication;
 import com.tallenex.educationalfilm.R;
 import com.tallenex.educationalfilm.api.ApiService;
 import com.tallenex.educationalfilm.api.ServiceGenerator;
 import com.tallenex.educationalfilm.auth.AuthDialog;
+import com.tallenex.educationalfilm.model.DownloadResult;
 import com.tallenex.educationalfilm.model.ProductComment;
+import com.tallenex.educationalfilm.model.ProductFile;
+import com.tallenex.educationalfilm.model.ProductType;
 import com.tallenex.educationalfilm.model.SimpleProduct;
 import com.tallenex.educationalfilm.model.VideoSource;
 import com.tallenex.educationalfilm.repository.UserRepository;
+import com.tallenex.educationalfilm.util.PlayerService;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,9 +66,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The product page (jobs A10-A16), opened by the intent that the product lists build. */
+/** The product page, its players and the downloads (jobs A10-A20), opened by the intent that the product lists build. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 
@@ -159,6 +189,121 @@ public class ProductDetailTest {
         assertEquals("pc", sources.get(0).getVideoLog().getType());
     }
 
+    @Test
+    public void playsAVideoFileAndResumesItWhereItWasLeft() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        app.signIn("09121111111");
+        tap(open(1).findViewById(R.id.detail_files_view_pager), "قسمت اول");
+        Intent intent = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(0L, intent.getLongExtra("key_seek_position_extra", -1));
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        player.pause().stop().destroy();
+        waitFor(() -> watchedLength(1) == 90);
+
+        tap(open(1).findViewById(R.id.detail_files_view_pager), "قسمت اول");
+        intent = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(90L, intent.getLongExtra("key_seek_position_extra", -1));
+        player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        player.pause();
+        waitFor(() -> watchedLength(1) == 91);
+    }
+
+    @Test
+    public void playsMusicInTheBackgroundWithItsControls() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150000, 0));
+        app.signIn("09121111111");
+        ProductDetailActivity activity = open(2);
+        tap(activity.findViewById(R.id.detail_files_view_pager), "آواز باران");
+        PlayerService service = Robolectric.buildService(PlayerService.class, nextPlayerIntent()).create()
+                .startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("آواز باران", notification.extras.getString(Notification.EXTRA_TITLE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        SeekBar progress = activity.findViewById(R.id.player_progress);
+        waitFor(() -> progress.getMax() == 150000 && progress.getProgress() / 1000 == 5);
+
+        activity.findViewById(R.id.player_forward).performClick();
+        service.onStartCommand(nextPlayerIntent(), 0, 2);
+        waitFor(() -> progress.getProgress() / 1000 == 15);
+        activity.findViewById(R.id.player_toggle).performClick();
+        service.onStartCommand(nextPlayerIntent(), 0, 3);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("پخش", shadowOf(manager).getNotification(PlayerService.NOTIFICATION_ID).actions[1].title);
+    }
+
+    @Test
+    public void downloadsAFileCancelsADownloadAndOpensADownloadedFile() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        PackageInfo downloads = new PackageInfo(); // the device's download service
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(context.getPackageManager()).installPackage(downloads);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        ShadowDownloadManager downloadManager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        app.signIn("09121111111");
+
+        ProductDetailActivity movie = open(1); // a video in the quality chosen, then cancelled
+        row(movie.findViewById(R.id.detail_files_view_pager), "قسمت اول").findViewById(R.id.detail_file_download_icon)
+                .performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quality_list), "480p");
+        assertEquals(1, downloadManager.getRequestCount());
+        DownloadManager.Request request = downloadManager.getRequest(downloadResults().get(0).getDownloadId());
+        assertEquals(app.api.url() + "media/file/101_480p.mp4", shadowOf(request).getUri().toString());
+        tap(movie.findViewById(R.id.detail_files_view_pager), "قسمت اول");
+        ShadowDialog.getLatestDialog().findViewById(R.id.toaster_yes).performClick();
+        assertEquals("دانلود لغو شد", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, downloadManager.getRequestCount());
+        assertTrue(downloadResults().isEmpty());
+
+        ProductDetailActivity article = open(5); // a file: asked, downloaded by the device, kept and opened
+        tap(article.findViewById(R.id.detail_files_view_pager), "مقاله");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.toaster_ok).performClick();
+        request = downloadManager.getRequest(downloadResults().get(0).getDownloadId());
+        assertTrue(shadowOf(request).getRequestHeaders().contains(Pair.create("Authorization", "TOKEN " + UserRepository.getApiToken())));
+        File file = new File(shadowOf(request).getDestination().getPath());
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        shadowOf(request).setTotalSize(3);
+        shadowOf(request).setBytesSoFar(3);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(() -> MainApplication.getDaoSession().getProductFileDao().loadAll().size() == 1);
+        tap(article.findViewById(R.id.detail_files_view_pager), "مقاله");
+        Intent view = shadowOf(article).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(Uri.fromFile(file), view.getData());
+    }
+
+    @Test
+    public void downloadsListOpensEachKindOffline() throws Exception {
+        saveDownloaded(101, "قسمت اول", ProductType.MOVIE, ".mp4");
+        saveDownloaded(201, "آواز باران", ProductType.MUSIC, ".mp3");
+        saveDownloaded(501, "مقاله", ProductType.GENERIC_PRODUCT, ".pdf");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        ServiceGenerator.setBaseUrl("http://127.0.0.1:1/"); // offline
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.toaster_no).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = main.findViewById(R.id.downloaded_files_list);
+
+        tap(list, "قسمت اول");
+        List<VideoSource> sources = Parcels.unwrap(shadowOf(main).getNextStartedActivity()
+                .getParcelableExtra(VideoSource.class.getName()));
+        assertEquals(3, (int) sources.get(0).getType());
+        assertTrue(sources.get(0).getUrl().endsWith("/101.mp4"));
+        tap(list, "آواز باران");
+        assertTrue(nextPlayerIntent().getStringExtra("key_url_extra").endsWith("/201.mp3"));
+        Intent musicPlayer = shadowOf(main).getNextStartedActivity();
+        MusicPlayerActivity music = Robolectric.buildActivity(MusicPlayerActivity.class, musicPlayer).setup().get();
+        assertEquals("آواز باران", ((TextView) music.findViewById(R.id.player_toolbar_title)).getText().toString());
+        tap(list, "مقاله");
+        assertEquals("application/pdf", shadowOf(main).getNextStartedActivity().getType());
+    }
+
     /** Opens a product's page as a product list does (the last page opened is closed), and waits until it loads. */
     private ProductDetailActivity open(long id) throws Exception {
         if (page != null) {
@@ -175,6 +320,57 @@ public class ProductDetailTest {
         throw new AssertionError("no product " + id);
     }
 
+    /** The watched length of a product's last watched file, as the server keeps it. */
+    private static long watchedLength(long productId) {
+        try {
+            JsonObject product = new JsonParser().parse(api().getProductDetails(productId, "ios").execute().body()
+                    .string()).getAsJsonObject();
+            return product.has("last_checked_file")
+                    ? product.getAsJsonObject("last_checked_file").get("watched_length").getAsLong() : -1;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The next intent that started PlayerService. */
+    private static Intent nextPlayerIntent() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!PlayerService.class.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    private static List<DownloadResult> downloadResults() {
+        return MainApplication.getDaoSession().getDownloadResultDao().loadAll();
+    }
+
+    /** A downloaded file as the product page keeps it: its file, its download and the file's row. */
+    private static void saveDownloaded(long id, String name, ProductType type, String extension) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), ".dl/file/" + id + extension);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        DownloadResult result = new DownloadResult(null, id, id, id / 100, "محصول", Uri.fromFile(file).toString());
+        MainApplication.getDaoSession().getDownloadResultDao().insert(result);
+        MainApplication.getDaoSession().getProductFileDao().insert(new ProductFile(id, name,
+                "http://service.example/hls/" + id + ".m3u8", null, false, null, 0, true, 60, null, true, null, result.getId(), type));
+    }
+
+    /** The row of a list under root that shows this text. */
+    private static View row(View root, String text) {
+        if (root instanceof RecyclerView) {
+            for (int i = 0; i < ((RecyclerView) root).getChildCount(); i++) {
+                if (texts(((RecyclerView) root).getChildAt(i)).contains(text)) return ((RecyclerView) root).getChildAt(i);
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View row = row(((ViewGroup) root).getChildAt(i), text);
+                if (row != null) return row;
+            }
+        }
+        return null;
+    }
+
     private static ApiService api() {
         return ServiceGenerator.createService(ApiService.class, UserRepository.getApiToken());
     }
@@ -189,6 +385,6 @@ public class ProductDetailTest {
     }
 
     private static String text(ProductDetailActivity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

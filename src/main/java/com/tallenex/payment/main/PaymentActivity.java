@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import com.tallenex.payment.R;
 import com.tallenex.payment.model.PaymentStatus;
-import com.tallenex.payment.utils.RtlContextWrapper;
+import com.tallenex.educationalfilm.util.RtlContextWrapper;
 
 public class PaymentActivity extends AppCompatActivity {
     private boolean backDisabled = false;

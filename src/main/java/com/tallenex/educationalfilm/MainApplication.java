@@ -1,6 +1,5 @@
 package com.tallenex.educationalfilm;
 
-import android.app.Application;
 import android.os.Bundle;
 
 import com.google.android.gms.auth.api.Auth;
@@ -10,7 +9,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tallenex.educationalfilm.model.DaoMaster;
 import com.tallenex.educationalfilm.model.DaoSession;
 
-public class MainApplication extends Application {
+import net.melsafen.jhub.CharkhoneSdkApp;
+
+public class MainApplication extends CharkhoneSdkApp {
 
     private static final String DATABASE_NAME = "educationalfilm-db";
     private static MainApplication instance;

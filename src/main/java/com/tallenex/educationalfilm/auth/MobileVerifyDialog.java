@@ -308,7 +308,7 @@ public class MobileVerifyDialog extends DialogFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(getContext(), TextUtils.isEmpty(message) ? getString(R.string.message_profile_updated) : message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), TextUtils.isEmpty(message) ? getString(R.string.error_response) : message, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -467,7 +467,7 @@ public class MobileVerifyDialog extends DialogFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(getContext(), TextUtils.isEmpty(message) ? getString(R.string.message_profile_updated) : message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), TextUtils.isEmpty(message) ? getString(R.string.error_response) : message, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -104,9 +104,12 @@ public class ApiServer extends Dispatcher {
         return codes.get(to);
     }
 
-    /** Billing stand-in: the test's own call that pays an order (an order_id, a purchase token or a pay_auth). */
+    /**
+     * Billing stand-in: the test's own call that pays an order (an order_id, a purchase token or a pay_auth). A store's
+     * purchase token may be paid before the app hands it in: the order is then made now and its user's comes later.
+     */
     public synchronized void markPaid(String orderId) {
-        orders.get(orderId).paid = true;
+        (orders.containsKey(orderId) ? orders.get(orderId) : order(null, null, 0, orderId)).paid = true;
     }
 
     /** The id of the order made last (for paths whose answer does not carry it). */
@@ -164,7 +167,8 @@ public class ApiServer extends Dispatcher {
             case "get_store_message":
                 return ok(data.get("store_message"));
             case "get_store_allowed_payments":
-                return ok(object("payments", data.get("gateways")));
+                JsonObject item = products.get(Long.parseLong(url.queryParameter("product_id")));
+                return ok(object("payments", item.has("gateways") ? item.get("gateways") : data.get("gateways")));
             case "search":
                 return ok(object("products", search(body, user)));
             case "api":
@@ -659,7 +663,13 @@ public class ApiServer extends Dispatcher {
 
     private Order order(User user, JsonObject product, int paymentType, String id) {
         if (id != null && orders.containsKey(id)) {
-            return orders.get(id);
+            Order order = orders.get(id);
+            if (order.user == null && order.product == null) {
+                order.user = user;
+                order.product = product;
+                order.paymentType = paymentType;
+            }
+            return order;
         }
         Order order = new Order();
         order.number = 1000 + orders.size();

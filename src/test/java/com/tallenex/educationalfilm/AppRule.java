@@ -92,6 +92,7 @@ public class AppRule extends ExternalResource {
         DbUser user = UserRepository.getDbUser(true);
         user.setMobile(mobile);
         user.setToken(login.getToken());
+        user.setFinoToken(login.getFinoToken());
         user.setUserId(login.getUserId());
         UserRepository.updateDbUser(user);
     }

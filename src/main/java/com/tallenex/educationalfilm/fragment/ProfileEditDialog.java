@@ -277,7 +277,7 @@ public class ProfileEditDialog extends DialogFragment {
                     e.printStackTrace();
                 }
                 Toast.makeText(getContext(), TextUtils.isEmpty(message) ?
-                        getString(R.string.message_profile_updated) : message, Toast.LENGTH_SHORT).show();
+                        getString(R.string.error_response) : message, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -335,7 +335,7 @@ public class ProfileEditDialog extends DialogFragment {
                     e.printStackTrace();
                 }
                 Toast.makeText(getContext(), TextUtils.isEmpty(message) ?
-                        getString(R.string.message_profile_updated) : message, Toast.LENGTH_SHORT).show();
+                        getString(R.string.error_response) : message, Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -421,7 +421,7 @@ public class ProfileEditFragment extends Fragment implements ProfileContract.Pro
                     }
                     Toast.makeText(getContext(),
                             TextUtils.isEmpty(message) ?
-                                    getString(R.string.message_profile_updated) : message,
+                                    getString(R.string.error_response) : message,
                             Toast.LENGTH_SHORT)
                             .show();
                 } else {

@@ -567,7 +567,9 @@ public class ApiServer extends Dispatcher {
         JsonObject product = bySku(body.get("sku").getAsString());
         boolean hasPackage = user != null && user.purchased.contains(product.get("id").getAsLong());
         if (!hasPackage) {
-            order(user, product, operatorCode(body), null).phone = phone;
+            Order order = order(user, product, operatorCode(body), null);
+            order.phone = phone;
+            order.autoRecharge = true; // an operator's subscription renews itself until it is cancelled
         }
         sendCode(body.get("phone"));
         return ok(object("message", "کد تایید به " + phone + " فرستاده شد", "has_package", hasPackage));

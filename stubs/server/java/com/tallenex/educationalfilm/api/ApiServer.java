@@ -490,7 +490,9 @@ public class ApiServer extends Dispatcher {
         if (to == null || to.getAsString().isEmpty()) {
             return error(400, "شماره را وارد کنید");
         }
-        String code = String.valueOf(10000 + random.nextInt(90000));
+        // mobile numbers (09...) get 5-digit codes, landlines 7-digit ones
+        String code = to.getAsString().startsWith("09") ? String.valueOf(10000 + random.nextInt(90000))
+                : String.valueOf(1000000 + random.nextInt(9000000));
         codes.put(to.getAsString(), code);
         System.out.println("[ApiServer] code for " + to.getAsString() + ": " + code);
         return ok(object("message", "کد تایید به " + to.getAsString() + " فرستاده شد", "error", 0));

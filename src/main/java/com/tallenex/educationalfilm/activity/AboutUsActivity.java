@@ -1,9 +1,18 @@
 package com.tallenex.educationalfilm.activity;
 
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.tallenex.educationalfilm.R;
+
 /**
- * The "about us" page. Only its class is here so far: the page comes with the account screens.
+ * About the store
  */
 public class AboutUsActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_us);
+    }
 }

@@ -501,7 +501,9 @@ public class ApiServer extends Dispatcher {
                 : String.valueOf(1000000 + random.nextInt(9000000));
         codes.put(to.getAsString(), code);
         System.out.println("[ApiServer] code for " + to.getAsString() + ": " + code);
-        return ok(object("message", "کد تایید به " + to.getAsString() + " فرستاده شد", "error", 0));
+        User user = findUser("mobile", to.getAsString()); // a known user's nickname is not asked again
+        return ok(object("message", "کد تایید به " + to.getAsString() + " فرستاده شد", "error", 0,
+                "nickname", user == null ? null : user.nickname));
     }
 
     private boolean codeMatches(String to, JsonElement code) {

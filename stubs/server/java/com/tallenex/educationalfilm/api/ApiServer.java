@@ -500,10 +500,14 @@ public class ApiServer extends Dispatcher {
         if (to == null || to.getAsString().isEmpty()) {
             return error(400, "شماره را وارد کنید");
         }
-        String code = String.valueOf(10000 + random.nextInt(90000));
+        // mobile numbers (09...) get 5-digit codes, landlines 7-digit ones
+        String code = to.getAsString().startsWith("09") ? String.valueOf(10000 + random.nextInt(90000))
+                : String.valueOf(1000000 + random.nextInt(9000000));
         codes.put(to.getAsString(), code);
         System.out.println("[ApiServer] code for " + to.getAsString() + ": " + code);
-        return ok(object("message", "کد تایید به " + to.getAsString() + " فرستاده شد", "error", 0));
+        User user = findUser("mobile", to.getAsString()); // a known user's nickname is not asked again
+        return ok(object("message", "کد تایید به " + to.getAsString() + " فرستاده شد", "error", 0,
+                "nickname", user == null ? null : user.nickname));
     }
 
     private boolean codeMatches(String to, JsonElement code) {
@@ -577,7 +581,9 @@ public class ApiServer extends Dispatcher {
         JsonObject product = bySku(body.get("sku").getAsString());
         boolean hasPackage = user != null && user.purchased.contains(product.get("id").getAsLong());
         if (!hasPackage) {
-            order(user, product, operatorCode(body), null).phone = phone;
+            Order order = order(user, product, operatorCode(body), null);
+            order.phone = phone;
+            order.autoRecharge = true; // an operator's subscription renews itself until it is cancelled
         }
         sendCode(body.get("phone"));
         return ok(object("message", "کد تایید به " + phone + " فرستاده شد", "has_package", hasPackage));

@@ -89,6 +89,19 @@ public class SubscriptionActivityTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The verify dialog asks for a number (its title says which), then for the code sent to it. */
+    private void verify(Activity page, int title, String number) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView titleView = dialog.findViewById(R.id.dialog_verify_title);
+        TextView input = dialog.findViewById(R.id.dialog_verify_edit_text);
+        assertEquals(page.getString(title), titleView.getText().toString());
+        input.setText(number);
+        dialog.findViewById(R.id.dialog_verify_submit_btn).performClick();
+        waitFor(() -> titleView.getText().toString().contains(number));
+        input.setText(app.api.codeFor(number));
+        dialog.findViewById(R.id.dialog_verify_submit_btn).performClick();
+    }
+
     private interface StoreScreen {
         Activity pay(Intent buyIntent) throws Exception;
     }
@@ -253,28 +266,12 @@ public class SubscriptionActivityTest {
         SubscriptionActivity page = openGateways();
 
         tap(gateways(page), "فینو");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView title = dialog.findViewById(R.id.dialog_verify_title);
-        TextView input = dialog.findViewById(R.id.dialog_verify_edit_text);
-        assertEquals(page.getString(R.string.message_fino_enter_mobile), title.getText().toString());
-        input.setText("09121111111");
-        dialog.findViewById(R.id.dialog_verify_submit_btn).performClick();
-        waitFor(() -> title.getText().toString().contains("09121111111"));
-        input.setText(app.api.codeFor("09121111111"));
-        dialog.findViewById(R.id.dialog_verify_submit_btn).performClick();
+        verify(page, R.string.message_fino_enter_mobile, "09121111111");
         waitFor(UserRepository::hasFinoToken);
         assertEquals("09121111111", UserRepository.getDbUser(false).getMobile());
 
         tap(gateways(page), "تلفن ثابت");
-        Dialog landline = ShadowDialog.getLatestDialog();
-        TextView landlineTitle = landline.findViewById(R.id.dialog_verify_title);
-        TextView landlineInput = landline.findViewById(R.id.dialog_verify_edit_text);
-        assertEquals(page.getString(R.string.message_fino_enter_land_line), landlineTitle.getText().toString());
-        landlineInput.setText("02188776655");
-        landline.findViewById(R.id.dialog_verify_submit_btn).performClick();
-        waitFor(() -> landlineTitle.getText().toString().contains("02188776655"));
-        landlineInput.setText(app.api.codeFor("02188776655"));
-        landline.findViewById(R.id.dialog_verify_submit_btn).performClick();
+        verify(page, R.string.message_fino_enter_land_line, "02188776655");
         waitFor(() -> UserRepository.getDbUser(false).hasLandLine());
 
         tap(gateways(page), "تلفن ثابت");

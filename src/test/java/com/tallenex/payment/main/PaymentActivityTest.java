@@ -1,6 +1,6 @@
 package com.tallenex.payment.main;
 
-import static net.melsafen.jhub.CharkhoneExample.await;
+import static com.tallenex.educationalfilm.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,19 +40,19 @@ public class PaymentActivityTest {
         server.stop();
     }
 
-    private static Activity open(String order) throws InterruptedException {
+    private static Activity open(String order) {
         Intent intent = new Intent().putExtra("yarapayment_extra_key_auth_token", "fino")
                 .putExtra("yarapayment_extra_key_reference_code", order).putExtra("yarapayment_extra_key_amount", 50000);
         Activity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
-        await(() -> activity.isFinishing() || activity.findViewById(R.id.yarapayment_payment_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.isFinishing() || activity.findViewById(R.id.yarapayment_payment_layout).getVisibility() == View.VISIBLE);
         return activity;
     }
 
-    private static String pay(Activity activity, String pan) throws InterruptedException {
+    private static String pay(Activity activity, String pan) {
         ((TextView) activity.findViewById(R.id.yarapayment_card_pan)).setText(pan);
         ((TextView) activity.findViewById(R.id.yarapayment_card_pin)).setText("1234");
         activity.findViewById(R.id.yarapayment_submit).performClick();
-        await(() -> activity.findViewById(R.id.yarapayment_progress).getVisibility() != View.VISIBLE);
+        waitFor(() -> activity.findViewById(R.id.yarapayment_progress).getVisibility() != View.VISIBLE);
         return ((TextView) activity.findViewById(R.id.yarapayment_message)).getText().toString();
     }
 

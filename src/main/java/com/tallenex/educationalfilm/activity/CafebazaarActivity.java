@@ -43,6 +43,7 @@ public class CafebazaarActivity extends AppCompatActivity {
     private Collection collection;
     private IInAppBillingService billingService;
     private final ServiceConnection connection = new BillingConnection();
+    private boolean bound;
 
     public static Intent getNewIntent(Context context, Collection collection) {
         Intent intent = new Intent(context, CafebazaarActivity.class);
@@ -55,7 +56,8 @@ public class CafebazaarActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         collection = Parcels.unwrap(getIntent().getParcelableExtra(Collection.class.getName()));
 
-        if (!bindService(getBillingIntent(), connection, BIND_AUTO_CREATE)) {
+        bound = bindService(getBillingIntent(), connection, BIND_AUTO_CREATE);
+        if (!bound) {
             finishUnpaid();
         }
     }
@@ -111,7 +113,7 @@ public class CafebazaarActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (billingService != null) {
+        if (bound) {
             unbindService(connection);
         }
         super.onDestroy();

@@ -104,9 +104,12 @@ public class ApiServer extends Dispatcher {
         return codes.get(to);
     }
 
-    /** Billing stand-in: the test's own call that pays an order (an order_id, a purchase token or a pay_auth). */
+    /**
+     * Billing stand-in: the test's own call that pays an order (an order_id, a purchase token or a pay_auth). A store's
+     * purchase token may be paid before the app hands it in: the order is then made now and its user's comes later.
+     */
     public synchronized void markPaid(String orderId) {
-        orders.get(orderId).paid = true;
+        (orders.containsKey(orderId) ? orders.get(orderId) : order(null, null, 0, orderId)).paid = true;
     }
 
     /** The number of requests that have arrived. */
@@ -175,7 +178,8 @@ public class ApiServer extends Dispatcher {
             case "get_store_message":
                 return ok(data.get("store_message"));
             case "get_store_allowed_payments":
-                return ok(object("payments", data.get("gateways")));
+                JsonObject item = products.get(Long.parseLong(url.queryParameter("product_id")));
+                return ok(object("payments", item.has("gateways") ? item.get("gateways") : data.get("gateways")));
             case "search":
                 return ok(object("products", search(body, user)));
             case "comment":
@@ -505,10 +509,14 @@ public class ApiServer extends Dispatcher {
         if (to == null || to.getAsString().isEmpty()) {
             return error(400, "شماره را وارد کنید");
         }
-        String code = String.valueOf(10000 + random.nextInt(90000));
+        // mobile numbers (09...) get 5-digit codes, landlines 7-digit ones
+        String code = to.getAsString().startsWith("09") ? String.valueOf(10000 + random.nextInt(90000))
+                : String.valueOf(1000000 + random.nextInt(9000000));
         codes.put(to.getAsString(), code);
         System.out.println("[ApiServer] code for " + to.getAsString() + ": " + code);
-        return ok(object("message", "کد تایید به " + to.getAsString() + " فرستاده شد", "error", 0));
+        User user = findUser("mobile", to.getAsString()); // a known user's nickname is not asked again
+        return ok(object("message", "کد تایید به " + to.getAsString() + " فرستاده شد", "error", 0,
+                "nickname", user == null ? null : user.nickname));
     }
 
     private boolean codeMatches(String to, JsonElement code) {
@@ -582,7 +590,9 @@ public class ApiServer extends Dispatcher {
         JsonObject product = bySku(body.get("sku").getAsString());
         boolean hasPackage = user != null && user.purchased.contains(product.get("id").getAsLong());
         if (!hasPackage) {
-            order(user, product, operatorCode(body), null).phone = phone;
+            Order order = order(user, product, operatorCode(body), null);
+            order.phone = phone;
+            order.autoRecharge = true; // an operator's subscription renews itself until it is cancelled
         }
         sendCode(body.get("phone"));
         return ok(object("message", "کد تایید به " + phone + " فرستاده شد", "has_package", hasPackage));
@@ -674,7 +684,13 @@ public class ApiServer extends Dispatcher {
 
     private Order order(User user, JsonObject product, int paymentType, String id) {
         if (id != null && orders.containsKey(id)) {
-            return orders.get(id);
+            Order order = orders.get(id);
+            if (order.user == null && order.product == null) {
+                order.user = user;
+                order.product = product;
+                order.paymentType = paymentType;
+            }
+            return order;
         }
         Order order = new Order();
         order.number = 1000 + orders.size();

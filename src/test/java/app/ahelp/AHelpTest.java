@@ -34,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** AHelp as a host app builds it, against the AHelp server replacement and the Firebase push stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // a host of its own, not this app's (whose MainApplication builds AHelp too)
 public class AHelpTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AHelpServer server = new AHelpServer();

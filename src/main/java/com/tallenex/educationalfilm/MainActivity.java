@@ -69,12 +69,14 @@ public class MainActivity extends AppCompatActivity implements MainContract {
     public static void startWithSubscriptionMode(@NotNull Context context) {
         Intent starter = new Intent(context, MainActivity.class);
         starter.setAction(ACTION_SUBSCRIPTION);
+        starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // the push handlers start it from the application
         context.startActivity(starter);
     }
 
     public static void startWithLoginMode(@NotNull Context context) {
         Intent starter = new Intent(context, MainActivity.class);
         starter.setAction(ACTION_LOGIN);
+        starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // the push handlers start it from the application
         context.startActivity(starter);
     }
 

@@ -2,18 +2,25 @@ package com.tallenex.educationalfilm;
 
 import android.os.Bundle;
 
+import app.ahelp.AHelp;
+
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tallenex.educationalfilm.model.DaoMaster;
 import com.tallenex.educationalfilm.model.DaoSession;
+import com.tallenex.educationalfilm.notification.CustomNotificationOpenedHandler;
+import com.tallenex.educationalfilm.notification.CustomNotificationReceivedHandler;
 
 import net.melsafen.jhub.CharkhoneSdkApp;
 
 public class MainApplication extends CharkhoneSdkApp {
 
     private static final String DATABASE_NAME = "educationalfilm-db";
+    /** The app's id at AHelp and its push sender (Firebase project number) */
+    private static final String AHELP_APP_ID = "educationalfilm";
+    private static final String AHELP_SENDER_ID = "1234567";
     private static MainApplication instance;
     private static DaoSession daoSession;
     private GoogleApiClient googleApiClient;
@@ -25,6 +32,11 @@ public class MainApplication extends CharkhoneSdkApp {
 
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, DATABASE_NAME);
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
+
+        new AHelp.Builder(this, AHELP_APP_ID, AHELP_SENDER_ID)
+                .setNotificationOpenedHandler(new CustomNotificationOpenedHandler())
+                .setNotificationReceivedHandler(new CustomNotificationReceivedHandler())
+                .build();
     }
 
     public static MainApplication getInstance() {

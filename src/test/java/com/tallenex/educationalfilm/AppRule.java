@@ -7,10 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.ahelp.AHelp;
-import app.ahelp.RemoteRepository;
-import app.ahelp.server.AHelpServer;
-
 import com.google.gson.JsonObject;
 import com.tallenex.educationalfilm.api.ApiServer;
 import com.tallenex.educationalfilm.api.ApiService;
@@ -29,31 +25,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test helper for the app's screens: the API and AHelp replacements on 127.0.0.1 with the app pointed at them, the
- * app started from MainActivity, waiting for its background calls, a signed-in user, and views found and tapped by
- * their text. Use: {@code @Rule public final AppRule app = new AppRule();}
+ * Test helper for the app's screens: the API replacement on 127.0.0.1 with the app pointed at it (AHelp's is started
+ * by TestMainApplication), the app started from MainActivity, waiting for its background calls, a signed-in user, and
+ * views found and tapped by their text. Use: {@code @Rule public final AppRule app = new AppRule();}
  */
 public class AppRule extends ExternalResource {
 
     public ApiServer api;
-    private final AHelpServer aHelpServer = new AHelpServer();
 
     @Override
     protected void before() throws Throwable {
         api = ApiServer.start();
         ServiceGenerator.setBaseUrl(api.url());
         HomeFragment.setConfigUrl(api.url() + "api/configs/5/?format=json");
-        RemoteRepository.setBaseUrl(aHelpServer.start());
         UserRepository.getDbUser(true); // each test has its own database: forget a former test's user
-        // AHelp built for this test's application, as MainApplication is to build it at start (issue 5)
-        new AHelp.Builder(RuntimeEnvironment.getApplication(), "educationalfilm", "1234567").build();
     }
 
     @Override
     protected void after() {
         try {
             api.stop();
-            aHelpServer.stop();
         } catch (Exception ignored) {
         }
     }

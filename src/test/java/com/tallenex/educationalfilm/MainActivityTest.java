@@ -110,7 +110,7 @@ public class MainActivityTest {
     public void homeChipOpensItsSubHome() {
         MainActivity activity = app.startHome();
         tap(top(activity).getView(), "کودکان");
-        waitFor(() -> texts(top(activity).getView()).contains("آوازهای کودکانه"));
+        waitFor(() -> texts(top(activity).getView()).containsAll(Arrays.asList("قصه", "آوازهای کودکانه")));
         assertEquals(HomeFragment.CLASS_NAME + 20, top(activity).getTag());
         assertEquals("قصه", texts(top(activity).getView()).get(0));
         assertEquals("کودکان", activity.getSupportActionBar().getTitle());

@@ -247,21 +247,19 @@ public class ProductDetailTest {
         ProductDetailActivity movie = open(1); // a video in the quality chosen, then cancelled
         row(movie.findViewById(R.id.detail_files_view_pager), "قسمت اول").findViewById(R.id.detail_file_download_icon)
                 .performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quality_list), "480p");
+        tap(dialogShowing(R.id.dialog_quality_list).findViewById(R.id.dialog_quality_list), "480p");
         assertEquals(1, downloadManager.getRequestCount());
         DownloadManager.Request request = downloadManager.getRequest(downloadResults().get(0).getDownloadId());
         assertEquals(app.api.url() + "media/file/101_480p.mp4", shadowOf(request).getUri().toString());
         tap(movie.findViewById(R.id.detail_files_view_pager), "قسمت اول");
-        ShadowDialog.getLatestDialog().findViewById(R.id.toaster_yes).performClick();
+        dialogShowing(R.id.toaster_yes).findViewById(R.id.toaster_yes).performClick();
         assertEquals("دانلود لغو شد", ShadowToast.getTextOfLatestToast());
         assertEquals(0, downloadManager.getRequestCount());
         assertTrue(downloadResults().isEmpty());
 
         ProductDetailActivity article = open(5); // a file: asked, downloaded by the device, kept and opened
         tap(article.findViewById(R.id.detail_files_view_pager), "مقاله");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.toaster_ok).performClick();
+        dialogShowing(R.id.toaster_ok).findViewById(R.id.toaster_ok).performClick();
         request = downloadManager.getRequest(downloadResults().get(0).getDownloadId());
         assertTrue(shadowOf(request).getRequestHeaders().contains(Pair.create("Authorization", "TOKEN " + UserRepository.getApiToken())));
         File file = new File(shadowOf(request).getDestination().getPath());
@@ -285,8 +283,7 @@ public class ProductDetailTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         ServiceGenerator.setBaseUrl("http://127.0.0.1:1/"); // offline
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.toaster_no).performClick();
+        dialogShowing(R.id.toaster_no).findViewById(R.id.toaster_no).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View list = main.findViewById(R.id.downloaded_files_list);
 
@@ -369,6 +366,12 @@ public class ProductDetailTest {
             }
         }
         return null;
+    }
+
+    private static Dialog dialogShowing(int viewId) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     private static ApiService api() {

@@ -231,6 +231,31 @@ public class ProductDetailTest {
         service.onStartCommand(nextPlayerIntent(), 0, 3);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("پخش", shadowOf(manager).getNotification(PlayerService.NOTIFICATION_ID).actions[1].title);
+
+        activity.findViewById(R.id.player_toolbar_close).performClick(); // first it collapses to its toolbar
+        assertTrue(activity.isPlayerCollapsed());
+        activity.findViewById(R.id.player_toolbar_close).performClick(); // then it stops the music
+        service.onStartCommand(nextPlayerIntent(), 0, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aProductLinkOpensItsPageAsThePlayersNotificationDoes() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://service.example/product/4"));
+        assertEquals(ProductDetailActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        page = Robolectric.buildActivity(ProductDetailActivity.class, link).setup();
+        waitFor(() -> texts(page.get().findViewById(R.id.detail_collection_list)).contains("کتاب فیزیک"));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150000, 0));
+        ProductFile file = new ProductFile();
+        file.setName("آواز باران");
+        PlayerService service = Robolectric.buildService(PlayerService.class, PlayerService.getNewIntent(
+                RuntimeEnvironment.getApplication(), "http://service.example/hls/201.m3u8", 2, file, 2L, "")).create()
+                .startCommand(0, 1).get();
+        service.onStartCommand(new Intent(service, PlayerService.class).setAction("com.tallenex.educationalfilm.action.main"), 0, 2);
+        assertEquals("http://service.example/product/2", shadowOf(service).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
 
     public void notifyFileDownloadStatus(ProductFile productFile) {
         for (int i = 0; i < files.size(); i++) {
-            if (files.get(i).getId() == productFile.getId()) {
+            if (files.get(i).getId().equals(productFile.getId())) {
                 notifyItemChanged(i);
             }
         }
@@ -242,7 +242,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
             }
 
             pbDownloading.setProgress((int) progress);
-            pbDownloading.setText(((int)progress)+"%");
+            // circleprogress 1.1.0 (the served one) has no setText: it draws the progress with its "%" itself
         }
 
         private void checkFailedReason(int reason) {

@@ -27,8 +27,10 @@ import com.tallenex.educationalfilm.AppRule;
 import com.tallenex.educationalfilm.MainActivity;
 import com.tallenex.educationalfilm.R;
 import com.tallenex.educationalfilm.activity.CafebazaarActivity;
+import com.tallenex.educationalfilm.activity.ProductDetailActivity;
 import com.tallenex.educationalfilm.activity.CharkhunePurchaseActivity;
 import com.tallenex.educationalfilm.model.DbUser;
+import com.tallenex.educationalfilm.model.SimpleProduct;
 import com.tallenex.educationalfilm.repository.UserRepository;
 import com.tallenex.payment.main.PaymentActivity;
 import com.tallenex.payment.model.PaymentStatus;
@@ -280,5 +282,28 @@ public class SubscriptionActivityTest {
         tap(gateways(page), "تلفن ثابت");
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void aProductPagesBuyButtonSubscribesAndThePageReloadsPurchased() throws Exception {
+        app.signIn("02188776655"); // a landline, which the TCT gateway takes
+        SimpleProduct movie = new SimpleProduct();
+        movie.setId(1L);
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class,
+                ProductDetailActivity.getNewIntent(RuntimeEnvironment.getApplication(), movie)).setup().get();
+        View buy = product.findViewById(R.id.detail_purchase_layout);
+        waitFor(buy::isShown);
+        buy.performClick();
+        Intent started = shadowOf(product).getNextStartedActivityForResult().intent;
+        SubscriptionActivity page = Robolectric.buildActivity(SubscriptionActivity.class, started).setup().get();
+        tap(page.findViewById(R.id.subscription_container), MONTHLY);
+        tap(page.findViewById(R.id.subscription_container), "تلفن ثابت");
+        waitForToast("اعتبار شما برای این خرید کافی نیست");
+        app.api.markPaid(app.api.lastOrderId());
+        tap(gateways(page), "تلفن ثابت");
+        waitFor(page::isFinishing);
+
+        shadowOf(product).receiveResult(started, shadowOf(page).getResultCode(), null);
+        waitFor(() -> buy.getVisibility() == View.GONE);
     }
 }

@@ -231,6 +231,31 @@ public class ProductDetailTest {
         service.onStartCommand(nextPlayerIntent(), 0, 3);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("پخش", shadowOf(manager).getNotification(PlayerService.NOTIFICATION_ID).actions[1].title);
+
+        activity.findViewById(R.id.player_toolbar_close).performClick(); // first it collapses to its toolbar
+        assertTrue(activity.isPlayerCollapsed());
+        activity.findViewById(R.id.player_toolbar_close).performClick(); // then it stops the music
+        service.onStartCommand(nextPlayerIntent(), 0, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aProductLinkOpensItsPageAsThePlayersNotificationDoes() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://service.example/product/4"));
+        assertEquals(ProductDetailActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        page = Robolectric.buildActivity(ProductDetailActivity.class, link).setup();
+        waitFor(() -> texts(page.get().findViewById(R.id.detail_collection_list)).contains("کتاب فیزیک"));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150000, 0));
+        ProductFile file = new ProductFile();
+        file.setName("آواز باران");
+        PlayerService service = Robolectric.buildService(PlayerService.class, PlayerService.getNewIntent(
+                RuntimeEnvironment.getApplication(), "http://service.example/hls/201.m3u8", 2, file, 2L, "")).create()
+                .startCommand(0, 1).get();
+        service.onStartCommand(new Intent(service, PlayerService.class).setAction("com.tallenex.educationalfilm.action.main"), 0, 2);
+        assertEquals("http://service.example/product/2", shadowOf(service).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -247,21 +272,19 @@ public class ProductDetailTest {
         ProductDetailActivity movie = open(1); // a video in the quality chosen, then cancelled
         row(movie.findViewById(R.id.detail_files_view_pager), "قسمت اول").findViewById(R.id.detail_file_download_icon)
                 .performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quality_list), "480p");
+        tap(dialogShowing(R.id.dialog_quality_list).findViewById(R.id.dialog_quality_list), "480p");
         assertEquals(1, downloadManager.getRequestCount());
         DownloadManager.Request request = downloadManager.getRequest(downloadResults().get(0).getDownloadId());
         assertEquals(app.api.url() + "media/file/101_480p.mp4", shadowOf(request).getUri().toString());
         tap(movie.findViewById(R.id.detail_files_view_pager), "قسمت اول");
-        ShadowDialog.getLatestDialog().findViewById(R.id.toaster_yes).performClick();
+        dialogShowing(R.id.toaster_yes).findViewById(R.id.toaster_yes).performClick();
         assertEquals("دانلود لغو شد", ShadowToast.getTextOfLatestToast());
         assertEquals(0, downloadManager.getRequestCount());
         assertTrue(downloadResults().isEmpty());
 
         ProductDetailActivity article = open(5); // a file: asked, downloaded by the device, kept and opened
         tap(article.findViewById(R.id.detail_files_view_pager), "مقاله");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.toaster_ok).performClick();
+        dialogShowing(R.id.toaster_ok).findViewById(R.id.toaster_ok).performClick();
         request = downloadManager.getRequest(downloadResults().get(0).getDownloadId());
         assertTrue(shadowOf(request).getRequestHeaders().contains(Pair.create("Authorization", "TOKEN " + UserRepository.getApiToken())));
         File file = new File(shadowOf(request).getDestination().getPath());
@@ -285,8 +308,7 @@ public class ProductDetailTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         ServiceGenerator.setBaseUrl("http://127.0.0.1:1/"); // offline
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.toaster_no).performClick();
+        dialogShowing(R.id.toaster_no).findViewById(R.id.toaster_no).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View list = main.findViewById(R.id.downloaded_files_list);
 
@@ -369,6 +391,12 @@ public class ProductDetailTest {
             }
         }
         return null;
+    }
+
+    private static Dialog dialogShowing(int viewId) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     private static ApiService api() {

@@ -120,17 +120,14 @@ public class CharkhoneExample {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("after pay: " + shadowOf(dialog).getMessage());
-        store.markPaid(number, "gold"); // the carrier's confirmation, which the stand-in leaves to its caller
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.onBackPressed(); // the carrier's confirmation never comes from the stand-in: the purchase stays unpaid
         await(screen::isFinishing);
         Intent result = shadowOf(screen).getResultIntent();
-        System.out.println("result: " + shadowOf(screen).getResultCode() + " RESPONSE_CODE=" + result.getIntExtra("RESPONSE_CODE", -1)
-                + " INAPP_PURCHASE_DATA=" + result.getStringExtra("INAPP_PURCHASE_DATA"));
+        System.out.println("result: " + shadowOf(screen).getResultCode() + " RESPONSE_CODE=" + result.getIntExtra("RESPONSE_CODE", -1));
 
         Bundle owned = billing.getPurchases(3, pkg, "inapp", null);
         System.out.println("getPurchases: " + owned.getStringArrayList("INAPP_PURCHASE_ITEM_LIST"));
-        String token = result.getStringExtra("INAPP_PURCHASE_DATA").replaceAll(".*\"purchaseToken\":\"([^\"]+)\".*", "$1");
-        System.out.println("consumePurchase: " + billing.consumePurchase(3, pkg, token));
         store.stop();
     }
 }

@@ -1,6 +1,7 @@
 package com.tallenex.educationalfilm.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import com.google.gson.GsonBuilder;
 import com.tallenex.educationalfilm.MainApplication;
 import com.tallenex.educationalfilm.api.MovieJsonTypeAdapter;
 import com.tallenex.educationalfilm.api.ProductFileJsonTypeAdapter;
+import com.tallenex.educationalfilm.repository.UserRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,17 +60,21 @@ public class ModelRulesTest {
     }
 
     @Test
-    public void dbUserIsKeptInTheDatabase() {
-        DbUserDao dao = MainApplication.getDaoSession().getDbUserDao();
-        dao.insert(new DbUser());
-        DbUser user = dao.queryBuilder().limit(1).unique();
+    public void dbUserIsKeptThroughUserRepositoryAndLogoutKeepsTheDevice() {
+        UserRepository.checkUserInstance(RuntimeEnvironment.getApplication());
+        DbUser user = UserRepository.getDbUser(true);
         user.setToken("t1");
         user.setMobile("02188776655");
-        dao.update(user);
+        user.setDeviceId("device-1");
+        UserRepository.updateDbUser(user);
         MainApplication.getDaoSession().clear();
-        DbUser kept = dao.queryBuilder().limit(1).unique();
-        assertEquals("t1", kept.getToken());
-        assertTrue(kept.hasLandLine());
+        assertEquals("t1", UserRepository.getDbUser(true).getToken());
+        assertTrue(UserRepository.getDbUser(false).hasLandLine());
+
+        UserRepository.logout();
+        MainApplication.getDaoSession().clear();
+        assertFalse(UserRepository.getDbUser(true).hasToken());
+        assertEquals("device-1", UserRepository.getDeviceId());
     }
 
     @Test

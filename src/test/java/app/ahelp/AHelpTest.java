@@ -1,5 +1,6 @@
 package app.ahelp;
 
+import static com.tallenex.educationalfilm.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -22,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import org.json.JSONArray;
@@ -75,16 +75,8 @@ public class AHelpTest {
 
     private AHelp buildRegistered() throws InterruptedException {
         AHelp aHelp = builder().build();
-        await(() -> !userIds.isEmpty());
+        waitFor(() -> !userIds.isEmpty());
         return aHelp;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        for (shadowOf(Looper.getMainLooper()).idle(); !condition.getAsBoolean(); shadowOf(Looper.getMainLooper()).idle()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
     }
 
     private SQLiteDatabase db() {
@@ -113,9 +105,9 @@ public class AHelpTest {
             aHelp.sendEvent(activity, "View", "View Home", "row " + i, i);
         aHelp.sendException(new IllegalStateException("boom"));
         assertEquals(13, DatabaseUtils.queryNumEntries(db(), "events"));
-        await(() -> !userIds.isEmpty());
+        waitFor(() -> !userIds.isEmpty());
         aHelp.sendEvent(activity, "Purchase", "Purchase Product", "film", 5000);
-        await(() -> DatabaseUtils.queryNumEntries(db(), "events") == 4);
+        waitFor(() -> DatabaseUtils.queryNumEntries(db(), "events") == 4);
         assertEquals(1, server.batches.size());
         JSONArray batch = server.batches.get(0);
         assertEquals(10, batch.length());
@@ -127,7 +119,7 @@ public class AHelpTest {
         assertEquals("row 0", event.getString("label"));
         assertEquals(Activity.class.getName(), event.getString("s_name"));
         aHelp.sendEvent(activity, "View", "View Home", "row 11", 11);
-        await(() -> server.batches.size() == 2);
+        waitFor(() -> server.batches.size() == 2);
         assertTrue(server.batches.get(1).toString().contains("boom"));
     }
 
@@ -135,7 +127,7 @@ public class AHelpTest {
     public void tokenRefreshRegistersTheFcmToken() throws Exception {
         buildRegistered();
         Robolectric.setupService(AHFirebaseInstanceIdService.class).onTokenRefresh();
-        await(() -> new LocalRepository(app).getUser().getFcmToken() != null);
+        waitFor(() -> new LocalRepository(app).getUser().getFcmToken() != null);
         String token = FirebaseInstanceId.getInstance().getToken("1234567", "FCM");
         assertEquals(token, new LocalRepository(app).getUser().getFcmToken());
         assertEquals(token, server.devices.get(userIds.get(0)).getString("fcm_token"));
@@ -202,12 +194,12 @@ public class AHelpTest {
         failing.enqueue(new MockResponse().setResponseCode(500));
         RemoteRepository.setBaseUrl(failing.url("/").toString());
         aHelp.sendEvent("Home", "View", "View Home", "first", 0);
-        await(() -> failing.getRequestCount() == 1);
-        await(() -> DatabaseUtils.longForQuery(db(), "SELECT status FROM events", null) == Event.EventStatus.QUEUE.getId());
+        waitFor(() -> failing.getRequestCount() == 1);
+        waitFor(() -> DatabaseUtils.longForQuery(db(), "SELECT status FROM events", null) == Event.EventStatus.QUEUE.getId());
         failing.shutdown();
         RemoteRepository.setBaseUrl(serverUrl);
         aHelp.sendEvent("Home", "View", "View Home", "second", 0);
-        await(() -> server.batches.size() == 1);
+        waitFor(() -> server.batches.size() == 1);
         assertEquals(2, server.batches.get(0).length());
     }
 

@@ -140,8 +140,8 @@ public class MainActivityTest {
     public void moreButtonListsTheRowsModule() {
         MainActivity activity = app.startHome();
         tap(top(activity).getView(), "بیشتر");
-        assertEquals(5, ((RecyclerView) top(activity).getView().findViewById(R.id.product_list)).getAdapter().getItemCount());
         assertEquals(Arrays.asList("آموزش ریاضی پایه", "آوازهای کودکانه"), productNames(activity).subList(0, 2));
+        assertEquals(5, ((RecyclerView) top(activity).getView().findViewById(R.id.product_list)).getAdapter().getItemCount());
     }
 
     @Test

@@ -523,16 +523,24 @@ public class ApiServer extends Dispatcher {
         return codes.containsKey(to) && code != null && codes.get(to).equals(code.getAsString());
     }
 
-    private MockResponse verifyMobile(JsonObject body) {
-        String mobile = body.get("mobile").getAsString();
-        if (!codeMatches(mobile, body.get("verification_code"))) {
-            return error(400, "کد تایید نادرست است");
+    /** The user of this number, a new one at its first sign-in, once the code sent to it matches (it is used up). */
+    private User signInWithCode(String mobile, JsonElement code) {
+        if (!codeMatches(mobile, code)) {
+            return null;
         }
         codes.remove(mobile);
         User user = findUser("mobile", mobile);
         if (user == null) {
             user = newUser();
             user.mobile = mobile;
+        }
+        return user;
+    }
+
+    private MockResponse verifyMobile(JsonObject body) {
+        User user = signInWithCode(body.get("mobile").getAsString(), body.get("verification_code"));
+        if (user == null) {
+            return error(400, "کد تایید نادرست است");
         }
         if (body.has("nickname") && !body.get("nickname").getAsString().isEmpty()) {
             user.nickname = body.get("nickname").getAsString();
@@ -600,14 +608,9 @@ public class ApiServer extends Dispatcher {
 
     private MockResponse loginAndPayStep2(JsonObject body) {
         String phone = body.get("phone").getAsString();
-        if (!codeMatches(phone, body.get("pin_code"))) {
-            return error(400, "کد تایید نادرست است");
-        }
-        codes.remove(phone);
-        User user = findUser("mobile", phone);
+        User user = signInWithCode(phone, body.get("pin_code"));
         if (user == null) {
-            user = newUser();
-            user.mobile = phone;
+            return error(400, "کد تایید نادرست است");
         }
         for (Order order : orders.values()) {
             if (phone.equals(order.phone)) {

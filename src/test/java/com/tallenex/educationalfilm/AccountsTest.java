@@ -16,7 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.JsonObject;
 import com.tallenex.educationalfilm.activity.AboutUsActivity;
+import com.tallenex.educationalfilm.adapter.TransactionsAdapter;
 import com.tallenex.educationalfilm.api.ApiService;
 import com.tallenex.educationalfilm.api.ServiceGenerator;
 import com.tallenex.educationalfilm.auth.AuthDialog;
@@ -33,6 +36,7 @@ import com.tallenex.educationalfilm.fragment.ProductListFragment;
 import com.tallenex.educationalfilm.fragment.ProfileFragment;
 import com.tallenex.educationalfilm.fragment.TransactionsFragment;
 import com.tallenex.educationalfilm.model.Profile;
+import com.tallenex.educationalfilm.model.Transaction;
 import com.tallenex.educationalfilm.otp.SignUpActivity;
 import com.tallenex.educationalfilm.repository.UserRepository;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -274,6 +278,20 @@ public class AccountsTest {
         waitFor(() -> top().getView().findViewById(R.id.subs_cancel).getVisibility() == View.GONE);
         tap(profile, string(R.string.action_title_transactions));
         waitFor(() -> AppRule.texts(top().getView()).contains("موفق"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledSubscriptionRowShowsCancelOnlyWhileItRenews() {
+        Transaction renewing = new Transaction();
+        renewing.setAutoRecharge(true);
+        RecyclerView.Adapter adapter = new TransactionsAdapter(null, Arrays.asList(renewing, new Transaction()),
+                TransactionsAdapter.TYPE.SUBSCRIPTION);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.subs_cancel).getVisibility());
+        adapter.bindViewHolder(row, 1); // the same row, scrolled to a gift subscription
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.subs_cancel).getVisibility());
     }
 
     // ---- A29: log out ----

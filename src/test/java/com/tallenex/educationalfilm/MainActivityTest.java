@@ -137,11 +137,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void moreButtonListsTheRowsModule() {
+    public void moreButtonListsTheRowsModulePageByPage() {
         MainActivity activity = app.startHome();
         tap(top(activity).getView(), "بیشتر");
         assertEquals(Arrays.asList("آموزش ریاضی پایه", "آوازهای کودکانه"), productNames(activity).subList(0, 2));
-        assertEquals(5, ((RecyclerView) top(activity).getView().findViewById(R.id.product_list)).getAdapter().getItemCount());
+        RecyclerView list = top(activity).getView().findViewById(R.id.product_list);
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.smoothScrollToPosition(19); // the end of the first page loads the next
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
     }
 
     @Test

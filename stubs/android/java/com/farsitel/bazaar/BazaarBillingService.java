@@ -11,7 +11,9 @@ import com.android.vending.billing.IInAppBillingService;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -19,11 +21,13 @@ import java.util.UUID;
  * Stand-in of the Cafebazaar app store's in-app billing (an app-store billing service, not rebuilt): the v3
  * IInAppBillingService that apps bind with the action ir.cafebazaar.pardakht.InAppBillingService.BIND. Its buy intent
  * opens {@link PurchaseActivity}, which answers unpaid unless a test's own call has paid the sku ({@link #setPaid}):
- * then it answers one purchase with its token, as the store would. It owns nothing else: no purchases, no details.
+ * then it answers one purchase with its token, as the store would. A paid purchase stays owned, and is handed back by
+ * the next purchase of its sku, until it is consumed. It has no details.
  */
 public class BazaarBillingService extends Service {
 
     private static final Set<String> paidSkus = new HashSet<>();
+    private static final Map<String, JsonObject> owned = new HashMap<>(); // purchase data, by sku
 
     /** Billing stand-in: the test's own call that lets the next purchase of this sku pay. */
     public static synchronized void setPaid(String sku) {
@@ -67,7 +71,9 @@ public class BazaarBillingService extends Service {
 
             @Override
             public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-                return 8;
+                synchronized (BazaarBillingService.class) {
+                    return owned.values().removeIf(p -> p.get("purchaseToken").getAsString().equals(purchaseToken)) ? 0 : 8;
+                }
             }
         };
     }
@@ -78,19 +84,22 @@ public class BazaarBillingService extends Service {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             String sku = getIntent().getStringExtra("sku");
-            boolean paid;
+            JsonObject purchase;
             synchronized (BazaarBillingService.class) {
-                paid = paidSkus.remove(sku);
+                purchase = owned.get(sku);
+                if (purchase == null && paidSkus.remove(sku)) {
+                    purchase = new JsonObject();
+                    purchase.addProperty("orderId", UUID.randomUUID().toString());
+                    purchase.addProperty("packageName", getIntent().getStringExtra("packageName"));
+                    purchase.addProperty("productId", sku);
+                    purchase.addProperty("purchaseTime", System.currentTimeMillis());
+                    purchase.addProperty("purchaseState", 0);
+                    purchase.addProperty("developerPayload", getIntent().getStringExtra("payload"));
+                    purchase.addProperty("purchaseToken", UUID.randomUUID().toString());
+                    owned.put(sku, purchase);
+                }
             }
-            if (paid) {
-                JsonObject purchase = new JsonObject();
-                purchase.addProperty("orderId", UUID.randomUUID().toString());
-                purchase.addProperty("packageName", getIntent().getStringExtra("packageName"));
-                purchase.addProperty("productId", sku);
-                purchase.addProperty("purchaseTime", System.currentTimeMillis());
-                purchase.addProperty("purchaseState", 0);
-                purchase.addProperty("developerPayload", getIntent().getStringExtra("payload"));
-                purchase.addProperty("purchaseToken", UUID.randomUUID().toString());
+            if (purchase != null) {
                 setResult(RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
                         .putExtra("INAPP_PURCHASE_DATA", purchase.toString()).putExtra("INAPP_DATA_SIGNATURE", ""));
             } else {

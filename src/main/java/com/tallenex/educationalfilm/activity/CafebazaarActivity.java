@@ -33,8 +33,9 @@ import retrofit2.Response;
 
 /**
  * Buys a package through Cafebazaar's in-app billing (the v3 IInAppBillingService the store serves): binds it, starts
- * its buy intent for the package's sku and, on a paid answer, has the app's server consume the purchase. The result
- * is RESULT_OK once the server has taken the purchase, RESULT_CANCELED otherwise.
+ * its buy intent for the package's sku and, on a paid answer, has the app's server consume the purchase, then consumes
+ * it in the store (so that the package can be bought again). The result is RESULT_OK once the server has taken the
+ * purchase, RESULT_CANCELED otherwise.
  */
 public class CafebazaarActivity extends AppCompatActivity {
     private static final String TAG = CafebazaarActivity.class.getSimpleName();
@@ -42,6 +43,7 @@ public class CafebazaarActivity extends AppCompatActivity {
 
     private Collection collection;
     private IInAppBillingService billingService;
+    private String purchaseToken;
     private final ServiceConnection connection = new BillingConnection();
     private boolean bound;
 
@@ -103,7 +105,8 @@ public class CafebazaarActivity extends AppCompatActivity {
             JsonObject purchase = new Gson().fromJson(data.getStringExtra("INAPP_PURCHASE_DATA"), JsonObject.class);
             JsonObject body = new JsonObject();
             body.addProperty("sku", purchase.get("productId").getAsString());
-            body.addProperty("purchase_token", purchase.get("purchaseToken").getAsString());
+            purchaseToken = purchase.get("purchaseToken").getAsString();
+            body.addProperty("purchase_token", purchaseToken);
             consume(ServiceGenerator.createService(ApiService.class, UserRepository.getApiToken()), body)
                     .enqueue(new ConsumeCallback());
         } else {
@@ -142,6 +145,11 @@ public class CafebazaarActivity extends AppCompatActivity {
         public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
             Log.d(TAG, "onResponse() called with: response = [" + response.code() + "]");
             if (response.isSuccessful()) {
+                try {
+                    billingService.consumePurchase(3, getPackageName(), purchaseToken);
+                } catch (RemoteException e) {
+                    Log.wtf(TAG, "consumePurchase: ", e);
+                }
                 setResult(RESULT_OK);
                 finish();
                 return;

@@ -81,6 +81,8 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
             if (item.isAutoRecharge() && btnCancel != null) {
                 btnCancel.setVisibility(View.VISIBLE);
                 btnCancel.setOnClickListener(new OnSubscriptionClickListener());
+            } else if (btnCancel != null) {
+                btnCancel.setVisibility(View.GONE);
             }
         }
 

@@ -610,7 +610,7 @@ public class DetailFragment<T extends  Product> extends Fragment implements
     if(getActivity() != null){
       getActivity().getSupportFragmentManager()
           .beginTransaction()
-          .add(R.id.detail_container, DetailPromotionsFragment.newInstance( product.getPromotionals(),position),
+          .add(R.id.detail_container, DetailPromotionsFragment.newInstance( fetchedProduct.getPromotionals(),position),
               DetailPromotionsFragment.CLASS_NAME)
           .addToBackStack(DetailPromotionsFragment.CLASS_NAME)
           .commit();

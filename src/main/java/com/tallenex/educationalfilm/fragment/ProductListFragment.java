@@ -198,7 +198,7 @@ public class ProductListFragment extends Fragment implements HomeProductsContrac
     }
 
     private void loadMore() {
-        if (requestType == RequestType.category || requestType == RequestType.search) {
+        if (requestType == RequestType.category || requestType == RequestType.search || requestType == RequestType.module) {
             Log.d(TAG, "loadMore: can load more : " + canLoadMore + " , offset : " + offset);
             if (canLoadMore) {
                 if (requestType == RequestType.search) {

@@ -175,8 +175,10 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void promotionsPagerPlaysAPromotionVideo() throws Exception {
-        ProductDetailActivity activity = open(1);
+    public void promotionsPagerPlaysAPromotionVideoOnAPageOpenedByItsLink() throws Exception {
+        page = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://service.example/product/1"))).setup();
+        ProductDetailActivity activity = page.get();
         RecyclerView strip = activity.findViewById(R.id.detail_specs_promotion_list);
         waitFor(() -> strip.getChildCount() == 2);
         strip.getChildAt(0).performClick();
@@ -208,6 +210,16 @@ public class ProductDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         player.pause();
         waitFor(() -> watchedLength(1) == 91);
+    }
+
+    @Test
+    public void aPaidEpisodeIsQueuedOnlyOnceItsProductIsBought() throws Exception {
+        app.signIn("09121111111");
+        assertEquals(Arrays.asList(101L), queuedFiles());
+        api().purchase(7, "device", 1, "product", new JsonObject()).execute();
+        app.api.markPaid(app.api.lastOrderId()); // the billing stand-in: this test's own call
+        api().purchase(7, "device", 1, "product", new JsonObject()).execute();
+        assertEquals(Arrays.asList(101L, 102L), queuedFiles());
     }
 
     @Test
@@ -340,6 +352,18 @@ public class ProductDetailTest {
             }
         }
         throw new AssertionError("no product " + id);
+    }
+
+    /** The files that the video player is handed when product 1's first episode is tapped. */
+    private List<Long> queuedFiles() throws Exception {
+        tap(open(1).findViewById(R.id.detail_files_view_pager), "قسمت اول");
+        List<VideoSource> sources = Parcels.unwrap(shadowOf(page.get()).getNextStartedActivity()
+                .getParcelableExtra(VideoSource.class.getName()));
+        List<Long> ids = new ArrayList<>();
+        for (VideoSource source : sources) {
+            ids.add(source.getId());
+        }
+        return ids;
     }
 
     /** The watched length of a product's last watched file, as the server keeps it. */

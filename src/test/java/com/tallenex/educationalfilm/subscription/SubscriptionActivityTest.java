@@ -16,11 +16,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Browser;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.farsitel.bazaar.BazaarBillingService;
 import com.google.gson.JsonParser;
 import com.tallenex.educationalfilm.AppRule;
@@ -203,7 +205,7 @@ public class SubscriptionActivityTest {
     }
 
     @Test
-    public void cafebazaarAnswersUnpaidUntilTheStoreIsPaidThenTheServerConsumesIt() throws Exception {
+    public void cafebazaarAnswersUnpaidUntilTheStoreIsPaidThenTheServerAndTheStoreConsumeIt() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("ir.cafebazaar.pardakht.InAppBillingService.BIND").setPackage("com.farsitel.bazaar");
         shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(context,
@@ -221,6 +223,10 @@ public class SubscriptionActivityTest {
         assertEquals(Activity.RESULT_OK, buy(page, CafebazaarActivity.class, bazaar));
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+        SubscriptionActivity again = openGateways(); // consumed in the store: the next purchase is unpaid again
+        tap(gateways(again), "کافه‌بازار");
+        assertEquals(Activity.RESULT_CANCELED, buy(again, CafebazaarActivity.class, bazaar));
     }
 
     @Test
@@ -231,8 +237,8 @@ public class SubscriptionActivityTest {
         ServerConfig.setBaseUrl(store.baseUrl());
         shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS);
         Intent bind = new Intent(context, InAppBillingService2.class);
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(InAppBillingService2.class, bind).create().get().onBind(bind));
+        IBinder billing = Robolectric.buildService(InAppBillingService2.class, bind).create().get().onBind(bind);
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), billing);
         try {
             app.signIn(MOBILE);
             SubscriptionActivity page = openGateways();
@@ -253,6 +259,8 @@ public class SubscriptionActivityTest {
             }));
             waitFor(page::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+            assertEquals("consumed in the store", 0, IInAppBillingService.Stub.asInterface(billing)
+                    .getPurchases(3, context.getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").size());
         } finally {
             store.stop();
         }

@@ -356,6 +356,9 @@ public class ApiServer extends Dispatcher {
             if (product.has(key)) {
                 for (JsonElement f : product.getAsJsonArray(key)) {
                     f.getAsJsonObject().addProperty("is_purchased", purchased);
+                    if (f.getAsJsonObject().get("price").getAsInt() > 0 && !purchased) {
+                        f.getAsJsonObject().remove("file"); // as download() refuses it: a paid file's address is the buyer's
+                    }
                 }
             }
         }

@@ -38,7 +38,13 @@ class AHelpDbHelper extends SQLiteOpenHelper {
         return getReadableDatabase();
     }
 
+    /**
+     * The one shared database, with a reference of the caller's own: LocalRepository closes it after its inserts, and
+     * that close must release only this reference, not the connection the queue's tasks hold their transactions on.
+     */
     SQLiteDatabase getWritableDbWithRetries() {
-        return getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
+        db.acquireReference();
+        return db;
     }
 }

@@ -204,6 +204,17 @@ public class AHelpTest {
     }
 
     @Test
+    public void anEventQueuedDuringAQueueTasksTransactionLeavesTheSharedDatabaseOpen() throws Exception {
+        AHelp aHelp = buildRegistered();
+        SQLiteDatabase queue = AHelpDbHelper.getInstance(app).getWritableDbWithRetries(); // as the queue's tasks take it
+        queue.beginTransaction();
+        aHelp.sendEvent("Home", "View", "View Home", "row", 0); // its insert closes the database it took
+        queue.setTransactionSuccessful();
+        queue.endTransaction();
+        assertTrue(queue.isOpen());
+    }
+
+    @Test
     public void hiddenPushIsNotShown() {
         List<AHNotification> received = new ArrayList<>();
         builder().setNotificationReceivedHandler(received::add).build();

@@ -43,7 +43,9 @@ public class AHelpAppTest {
 
     @Test
     public void aTappedPushOpensItsProductPageOrUrlAndAHiddenOneIsActedOnUnseen() throws Exception {
-        push("{\"push_type\":\"item\",\"item_id\":\"4\"}").send();
+        PendingIntent shownInTheBackground = push("{\"push_type\":\"item\",\"item_id\":\"4\"}");
+        app.startHome(); // tapped while the app is open
+        shownInTheBackground.send();
         Intent product = started(ProductDetailActivity.class.getName()); // with the main page under it
         assertEquals(4L, (long) Parcels.<SimpleProduct>unwrap(product.getParcelableExtra(SimpleProduct.class.getName())).getId());
 

@@ -12,8 +12,9 @@ import com.tallenex.educationalfilm.model.ProductFile;
 import org.parceler.Parcels;
 
 /**
- * The music player on its own page (a downloaded file plays in PlayerService): it is never collapsed, so its close
- * button stops the music, and it closes when the music stops
+ * The music player on its own page (a downloaded file plays in PlayerService): it has no page to collapse into, so it
+ * counts as collapsed (isPlayerCollapsed() answers true), its close button stops the music, and it closes when the
+ * music stops
  */
 public class MusicPlayerActivity extends AppCompatActivity implements ProductDetailContract.PlayMusicListener {
 

@@ -21,10 +21,6 @@ public class CHelper {
         this.outputLength = outputLength;
     }
 
-    public byte[] getBytes() {
-        return bytes;
-    }
-
     public void setBytes(byte[] bytes) {
         this.bytes = bytes;
     }

@@ -11,6 +11,7 @@ import com.dallero.sdk.inadvideo.ADView.ADsReceiver;
 import com.dallero.sdk.inadvideo.ADView.Dallero;
 import com.dallero.sdk.inadvideo.ADView.VodController;
 import com.dallero.sdk.inadvideo.Base.MainProcessor;
+import com.dallero.sdk.inadvideo.Connections.AD.AdUnitTypes;
 import com.dallero.sdk.inadvideo.Connections.Tracker.Tracker;
 import com.dallero.sdk.inadvideo.Connections.Tracker.TrackerHandler;
 import com.dallero.sdk.inadvideo.Store.DataStore;
@@ -23,8 +24,10 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -195,6 +198,20 @@ public class DalleroTest {
             vastRequests[i] = server.requests("/api/vast/").size();
         }
         assertEquals("[0, 1, 1]", Arrays.toString(vastRequests));
+    }
+
+    @Test
+    public void cappingByTimeShowsTheAdOnceItsIntervalHasPassed() throws Exception {
+        server.addUnit("TIMED", "interstitial", "time", "1", 102, "00:08", "00:03", PACKAGE);
+        Dallero.newInstance(host).showAd("TIMED"); // the first call keeps its time: then an ad a minute at most
+        runUntil(() -> server.requests("getunitad").size() == 1 && !MainProcessor.getInstance(host).isProcessRun());
+        MySqliteHandler units = new MySqliteHandler(host);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
+        long kept = format.parse(units.getAdUnit("TIMED").getDate()).getTime();
+        units.updateAdUnit(format.format(new Date(kept - 330000)), "TIMED", AdUnitTypes.INTERSTITIAL, "TIMED", true);
+        Dallero.newInstance(host).showAd("TIMED"); // five and a half minutes later
+        runUntil(() -> server.requests("getunitad").size() == 2 && !MainProcessor.getInstance(host).isProcessRun());
+        assertEquals(1, server.requests("/api/vast/").size());
     }
 
     @Test

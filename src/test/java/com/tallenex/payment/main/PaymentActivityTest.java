@@ -61,12 +61,13 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void aCardThatPaidIsOfferedAgainAndPaysByItsId() throws Exception {
+    public void aCardThatPaidIsOfferedAgainAndPaysByItsIdAndAPaidInvoiceIsNotPaidTwice() throws Exception {
         server.markPaid("501");
         Activity first = open("501");
         pay(first, "6037991234567890");
         first.findViewById(R.id.yarapayment_submit).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+        assertEquals(PaymentStatus.DUPLICATE_PAYMENT, status(open("501"))); // opened again
 
         server.markPaid("502");
         Activity second = open("502");

@@ -110,6 +110,7 @@ public class PaymentServer extends Dispatcher {
         invoice.addProperty("reference_code", referenceCode);
         invoice.addProperty("token", token);
         invoice.addProperty("paid", false);
+        invoice.addProperty("verified", false);
         invoices.put(invoice.get("trace_number").getAsString(), invoice);
         return answer(invoice);
     }
@@ -159,11 +160,12 @@ public class PaymentServer extends Dispatcher {
         }
         pay.add("card_list", cardList);
         pay.addProperty("paid_status", paid);
-        pay.addProperty("verify_status", false);
+        pay.addProperty("verify_status", invoice.get("verified").getAsBoolean());
         if (paid) {
             JsonObject result = new JsonObject();
             result.addProperty("message", "پرداخت انجام شد؛ شماره پیگیری " + invoice.get("trace_number").getAsString());
             pay.add("result", result);
+            invoice.addProperty("verified", true); // its paid result is handed out: a later answer is a repeat
         }
         return pay;
     }

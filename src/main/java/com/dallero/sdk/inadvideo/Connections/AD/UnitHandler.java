@@ -74,7 +74,7 @@ public class UnitHandler {
                     Date previous_date = convertStringToDate(prev_date[0], prev_date[1]);
                     Date current_date = convertStringToDate(object.getDate(), object.getTime());
                     long diff = Utils.dateDiffInMin(previous_date, current_date);
-                    if (diff == interval) {
+                    if (diff >= interval) {
                         String newDate = object.getDate() + "   " + object.getTime();
                         handler.updateAdUnit(newDate, object.getName(), object.getType(), response.getUnitId(), object.isTimeSet());
                         generateNewAdRequest(object);

@@ -354,10 +354,11 @@ public class ApiServer extends Dispatcher {
         }
         for (String key : new String[]{"files", "generic_files"}) {
             if (product.has(key)) {
-                for (JsonElement f : product.getAsJsonArray(key)) {
-                    f.getAsJsonObject().addProperty("is_purchased", purchased);
-                    if (f.getAsJsonObject().get("price").getAsInt() > 0 && !purchased) {
-                        f.getAsJsonObject().remove("file"); // as download() refuses it: a paid file's address is the buyer's
+                for (JsonElement e : product.getAsJsonArray(key)) {
+                    JsonObject file = e.getAsJsonObject();
+                    file.addProperty("is_purchased", purchased);
+                    if (file.get("price").getAsInt() > 0 && !purchased) {
+                        file.remove("file"); // as download() refuses it: a paid file's address is the buyer's
                     }
                 }
             }

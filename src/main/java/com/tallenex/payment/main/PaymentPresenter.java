@@ -61,12 +61,12 @@ public class PaymentPresenter implements PaymentContract.Action {
     @Override
     public void startPayment(String token, Pay pay, Card selectedCard, String cardPan, String cardPin) {
 
-        Log.d(TAG, "startPayment() called with: pay = [" + pay + "], selectedCard = [" + selectedCard + "], cardPan = [" + cardPan + "]");
+        Log.d(TAG, "startPayment() called with: pay = [" + pay + "], selectedCard = [" + selectedCard + "]");
         try {
 
             JsonObject bodyJson = new JsonObject();
             //Add card pin
-            bodyJson.addProperty("card_pin", Long.valueOf(cardPin));
+            bodyJson.addProperty("card_pin", cardPin);
 
             //check card
             if (selectedCard != null && selectedCard.getCardNumber().equals(cardPan)) {

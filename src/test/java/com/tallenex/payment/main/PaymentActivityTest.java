@@ -2,6 +2,7 @@ package com.tallenex.payment.main;
 
 import static com.tallenex.educationalfilm.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
@@ -77,6 +79,20 @@ public class PaymentActivityTest {
         pan.onCommitCompletion(new CompletionInfo(0, 0, null)); // the first saved card picked from the list
         assertEquals("6037-99**-****-7890", pan.getText().toString());
         assertEquals("پرداخت انجام شد؛ شماره پیگیری 70001", pay(second, pan.getText().toString()));
+    }
+
+    @Test
+    public void aTypedCardWithAPinThatStartsWithZeroPaysAndItsNumberIsNotLogged() throws Exception {
+        server.markPaid("504");
+        Activity activity = open("504");
+        ((TextView) activity.findViewById(R.id.yarapayment_card_pan)).setText("6037991234567890");
+        ((TextView) activity.findViewById(R.id.yarapayment_card_pin)).setText("0123");
+        activity.findViewById(R.id.yarapayment_submit).performClick();
+        waitFor(() -> activity.findViewById(R.id.yarapayment_progress).getVisibility() != View.VISIBLE);
+        assertEquals("پرداخت انجام شد؛ شماره پیگیری 70000", ((TextView) activity.findViewById(R.id.yarapayment_message)).getText().toString());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("6037991234567890"));
+        }
     }
 
     @Test

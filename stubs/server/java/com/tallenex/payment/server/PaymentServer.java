@@ -128,7 +128,7 @@ public class PaymentServer extends Dispatcher {
                 }
             }
         }
-        if (number == null || !number.matches("\\d{16}") || card.get("card_pin").getAsLong() <= 0) {
+        if (number == null || !number.matches("\\d{16}") || !card.get("card_pin").getAsString().matches("\\d{4,12}")) {
             return error(400, INVALID_PARAMETERS);
         }
         boolean paid = paidOrders.contains(invoice.get("reference_code").getAsString());

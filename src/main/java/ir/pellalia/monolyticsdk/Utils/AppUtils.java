@@ -106,7 +106,7 @@ public class AppUtils {
 
             // root elements
             Document doc = dBuilder.newDocument();
-            Element rootElement = doc.createElement("");
+            Element rootElement = doc.createElement("device");
             doc.appendChild(rootElement);
 
             //child elements

@@ -160,7 +160,7 @@ public class PrefsStore {
         String[] s = (new Gson()).fromJson(x, String[].class);
 
         if (s == null || s.length < 1) {
-            s = new String[]{"http://mirror1.mirror-backend.example/", "http://api.sdk-backend.example/"};
+            s = new String[]{"https://mirror1.mirror-backend.example/", "https://api.sdk-backend.example/"};
         }
 
         return s;
@@ -174,7 +174,7 @@ public class PrefsStore {
     public static String getLogMainDomain(Context context) {
         String s = getInstance(context).getString(KEY_LOG_MAIN_DOMAIN);
         if (TextUtils.isEmpty(s))
-            s = "http://log.api.sdk-backend.example:12391/";
+            s = "https://log.api.sdk-backend.example:12391/";
 
         if (!s.endsWith("/"))
             return s + "/";
@@ -193,7 +193,7 @@ public class PrefsStore {
         String x = getInstance(context).getString(KEY_LOG_MIRROR_ADDRESS);
         String[] s = (new Gson()).fromJson(x, String[].class);
         if (s == null || s.length < 1) {
-            s = new String[]{"http://m1.log.api.sdk-backend.example:12391/"};
+            s = new String[]{"https://m1.log.api.sdk-backend.example:12391/"};
         }
 
         return s;

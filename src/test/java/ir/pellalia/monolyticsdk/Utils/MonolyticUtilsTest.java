@@ -55,6 +55,9 @@ public class MonolyticUtilsTest {
     @Test
     public void settingsStoreKeepsHostsMirrorsAndTimeouts() {
         assertEquals("https://api.sdk-backend.example/", PrefsStore.getRegisterMainDomain(context));
+        assertEquals("https://log.api.sdk-backend.example:12391/", PrefsStore.getLogMainDomain(context));
+        assertEquals("https://m1.log.api.sdk-backend.example:12391/", PrefsStore.getLogMirrorAddresses(context)[0]);
+        assertEquals("https://mirror1.mirror-backend.example/", PrefsStore.getRegisterMirrorAddresses(context)[0]);
         PrefsStore.setRegisterMainDomain(context, "http://127.0.0.1:8080");
         assertEquals("http://127.0.0.1:8080/", PrefsStore.getRegisterMainDomain(context));
         PrefsStore.setLogMirrorAddresses(context, new String[]{"http://127.0.0.1:1/", "http://127.0.0.1:2/"});
@@ -81,6 +84,9 @@ public class MonolyticUtilsTest {
         rows.add(new Pair<>("id", "7"));
         rows.add(new Pair<>("name", "a<b"));
         assertEquals("<device><id>7</id><name>a&lt;b</name></device>", AppUtils.buildXml("device", rows));
+        ArrayList<Pair<Integer, String>> dataRows = new ArrayList<>();
+        dataRows.add(new Pair<>(3, "a<b"));
+        assertTrue(AppUtils.buildDataXml(dataRows).endsWith("<device><data type=\"3\">a&lt;b</data></device>"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -153,7 +154,7 @@ public class JsonService {
 	
 	public SimpleDateFormat getDateFormat() {
 		if (dateFormat == null)
-			dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+			dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
 
 		return dateFormat;
 	}

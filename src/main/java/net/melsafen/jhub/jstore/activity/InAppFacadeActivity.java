@@ -119,7 +119,8 @@ public class InAppFacadeActivity extends Activity implements RetryListener {
 			if (bundle != null) {
 				waitingForSms = true;
 				verifyEditText.setText(bundle.getString("verifyCode"));
-				submitVerifyCode();
+				if (account != null)
+					submitVerifyCode();
 			}
 		}
 	};
@@ -643,6 +644,11 @@ public class InAppFacadeActivity extends Activity implements RetryListener {
 				return;
 
 			account = response;
+			if (waitingForSms) { // the code came before the account
+				setBusy(false);
+				submitVerifyCode();
+				return;
+			}
 			// give the SMS receiver time to fill in the code before asking for it manually
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -964,7 +970,7 @@ public class InAppFacadeActivity extends Activity implements RetryListener {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				PermissionUtil.refresh();
 				requestSmsPermission();
-			} else {
+			} else if (grantResults.length > 0) {
 				if ((grantResults[0] == PackageManager.PERMISSION_DENIED) && !(shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE))) {
 					showPermissionDialog();
 				} else {
@@ -975,7 +981,7 @@ public class InAppFacadeActivity extends Activity implements RetryListener {
 		case 64564:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				submitMobile();
-			} else {
+			} else if (grantResults.length > 0) {
 				if ((grantResults[0] == PackageManager.PERMISSION_DENIED) && !(shouldShowRequestPermissionRationale(Manifest.permission.RECEIVE_SMS))) {
 					showPermissionDialog();
 				} else {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
+import java.io.PrintStream;
 import net.melsafen.jhub.CharkhoneExample;
 import net.melsafen.jhub.CharkhoneSdkApp;
 import net.melsafen.jhub.inappsdk.R;
@@ -87,6 +88,34 @@ public class InAppFacadeActivityTest {
         JsonObject purchase = new JsonParser().parse(shadowOf(again).getResultIntent().getStringExtra("INAPP_PURCHASE_DATA")).getAsJsonObject();
         assertEquals("gold", purchase.get("productId").getAsString());
         assertEquals("payload", purchase.get("developerPayload").getAsString());
+    }
+
+    @Test
+    public void aCancelledPermissionRequestKeepsTheNumberStepAndACodeBeforeTheAccountLookupStillSignsIn() throws Exception {
+        InAppFacadeActivity facade = CharkhoneExample.openPurchase(CharkhoneExample.bind());
+        await(() -> facade.findViewById(R.id.linearTell).getVisibility() == View.VISIBLE);
+        submit(facade, R.id.tellEditText, NUMBER);
+        facade.onRequestPermissionsResult(15454, new String[0], new int[0]); // the request was cancelled
+        assertEquals(View.VISIBLE, facade.findViewById(R.id.linearTell).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS);
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(out, true) { // the stand-in prints the SMS it sends before it answers: the phone forwards it at once
+            @Override
+            public void println(String line) {
+                super.println(line);
+                if (line.contains("your code is "))
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(InAppFacadeActivity.getVerifyCodeAction())
+                            .putExtra("verifyCode", line.substring(line.lastIndexOf(' ') + 1)));
+            }
+        });
+        try {
+            submit(facade, R.id.tellEditText, NUMBER);
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("Payment request sent to MTN " + NUMBER, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -40,6 +40,9 @@ public class AHFirebaseInstanceIdService extends FirebaseInstanceIdService {
                 RegisterUser registerUser = new RegisterUser(getApplicationContext(), new PrefManager(getApplicationContext())
                         , AHelpUtils.getAppVersionCode(getApplicationContext())
                         , AHelpUtils.getAppVersionName(getApplicationContext()));
+                try {
+                    registerUser = AHelp.getInstance().registerUser; // AHelp's: its registration may be in progress
+                } catch (InitialException ignored) {}
                 registerUser.setFcmToken(fcmToken);
 
             } catch (IOException e) {

@@ -20,7 +20,7 @@ public class AHelp {
     private static AHelp instance;
     private boolean foreground;
     private Collection<JSONArray> unprocessedOpenedNotifis = new ArrayList<>();
-    private RegisterUser registerUser;
+    RegisterUser registerUser;
     private AHelpEvent aHelpEvent;
     private PrefManager mPrefManager;
     private Builder mBuilder;

@@ -219,7 +219,10 @@ class LocalRepository {
 			@Override
 			protected void onPostExecute(Boolean aVoid) {
 				super.onPostExecute(aVoid);
-				resultCallback.onSuccess(true);
+				if (aVoid)
+					resultCallback.onSuccess(true);
+				else
+					resultCallback.onFailure(ResultStatus.SQLITE_ERROR);
 			}
 		}.execute();
 	}
@@ -393,6 +396,7 @@ class LocalRepository {
 			writableDb.setTransactionSuccessful();
 		}catch (Throwable t) {
 			AHelpLog.Log(AHelpLog.LOG_LEVEL.ERROR , "Error change events status  " , t);
+			return false;
 		} finally {
 			try {
 				if (writableDb != null)

@@ -14,6 +14,7 @@ class RegisterUser {
     private RemoteRepository mRemoteRepository;
     private List<AHelp.IdsAvailableHandler> waitingHandlers = new ArrayList<>();
     private boolean isRegistering = false;
+    private User waitingChange; // a token or OneSignal id set while a registration is in progress: registered after it
 
     public RegisterUser(Context context, PrefManager prefManager, int appVersionCode, String appVersionName) {
         mPrefManager = prefManager;
@@ -25,7 +26,7 @@ class RegisterUser {
      * Answers the handler with this device's user id. At the start (isFirstTime) the device registers again, so that
      * the server knows the app's version; otherwise a registered device answers at once.
      */
-    public void idsAvailable(AHelp.IdsAvailableHandler idsAvailableHandler, boolean isFirstTime) {
+    public synchronized void idsAvailable(AHelp.IdsAvailableHandler idsAvailableHandler, boolean isFirstTime) {
         User user = mLocalRepository.getUser();
         if (user != null && !isFirstTime) {
             if (idsAvailableHandler != null)
@@ -38,24 +39,27 @@ class RegisterUser {
             register(user != null ? user : new User());
     }
 
-    public void setOneSignalUser(String oneSignalUserId) {
+    public synchronized void setOneSignalUser(String oneSignalUserId) {
         User user = getLocalUser();
         user.setOneSignalUserId(oneSignalUserId);
         register(user);
     }
 
-    public void setFcmToken(String fcmToken) {
+    public synchronized void setFcmToken(String fcmToken) {
         User user = getLocalUser();
         user.setFcmToken(fcmToken);
         register(user);
     }
 
     private User getLocalUser() {
+        if (isRegistering) // the user row of the registration in progress may not be saved yet
+            return waitingChange != null ? waitingChange : (waitingChange = new User());
         User user = mLocalRepository.getUser();
         return user != null ? user : new User();
     }
 
     private void register(User user) {
+        if (user == waitingChange) return; // it goes once the registration in progress is saved
         final boolean isNewUser = user.getId() == 0;
         isRegistering = true;
         mRemoteRepository.registerUser(user, mPrefManager.getSenderId(), new RemoteRepository.ResultCallback<User>() {
@@ -86,8 +90,15 @@ class RegisterUser {
         });
     }
 
-    private void answerWaitingHandlers(String userId) {
+    private synchronized void answerWaitingHandlers(String userId) {
         isRegistering = false;
+        if (waitingChange != null) {
+            User user = getLocalUser();
+            if (waitingChange.getFcmToken() != null) user.setFcmToken(waitingChange.getFcmToken());
+            if (waitingChange.getOneSignalUserId() != null) user.setOneSignalUserId(waitingChange.getOneSignalUserId());
+            waitingChange = null;
+            register(user);
+        }
         List<AHelp.IdsAvailableHandler> handlers = new ArrayList<>(waitingHandlers);
         waitingHandlers.clear();
         for (AHelp.IdsAvailableHandler handler : handlers) {

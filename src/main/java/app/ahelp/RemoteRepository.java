@@ -81,7 +81,7 @@ public class RemoteRepository {
             body.put("app_id", appId).put("version_code", appVersionCode).put("version_name", appVersionName)
                     .put("events", events);
         } catch (JSONException e) {
-            callback.onFailure(ResultStatus.REQUEST_ERROR);
+            fail(callback, ResultStatus.REQUEST_ERROR);
             return;
         }
         post("events", userToken, body, new ResponseParser<Boolean>() {

@@ -134,6 +134,20 @@ public class AHelpTest {
         assertEquals(1, server.devices.size());
     }
 
+    @Test
+    public void tokenRefreshDuringTheFirstRegistrationRegistersTheTokenForTheSameUser() throws Exception {
+        builder().build(); // its registration still in progress
+        Robolectric.setupService(AHFirebaseInstanceIdService.class).onTokenRefresh();
+        String token = FirebaseInstanceId.getInstance().getToken("1234567", "FCM");
+        waitFor(() -> {
+            User user = new LocalRepository(app).getUser();
+            return user != null && token.equals(user.getFcmToken());
+        });
+        assertEquals(1, DatabaseUtils.queryNumEntries(db(), "users"));
+        assertEquals(1, server.devices.size());
+        assertEquals(token, server.devices.get(userIds.get(0)).getString("fcm_token"));
+    }
+
     public static class TestExtender extends NotificationExtenderService {
         static final List<AHNotificationReceivedResult> offered = new ArrayList<>();
 

@@ -176,7 +176,7 @@ public class DalleroAdServer extends Dispatcher {
                 + "</InLine></Ad></VAST>");
     }
 
-    /** The SDK's common answer; its texts never hold "null", which the SDK strips from what it reads. */
+    /** The SDK's common answer. */
     private static MockResponse json(int responseCode, String fields) {
         Date now = new Date();
         return new MockResponse().setHeader("Content-Type", "application/json").setBody("{" + fields

@@ -7,28 +7,44 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.dallero.sdk.inadvideo.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.inadvideo.ADView.ADsReceiver;
 import com.dallero.sdk.inadvideo.ADView.Dallero;
 import com.dallero.sdk.inadvideo.ADView.VodController;
 import com.dallero.sdk.inadvideo.Base.MainProcessor;
 import com.dallero.sdk.inadvideo.Connections.AD.AdUnitTypes;
+import com.dallero.sdk.inadvideo.Connections.Network.MainConnection;
+import com.dallero.sdk.inadvideo.Connections.System.InitResponse;
 import com.dallero.sdk.inadvideo.Connections.Tracker.Tracker;
 import com.dallero.sdk.inadvideo.Connections.Tracker.TrackerHandler;
 import com.dallero.sdk.inadvideo.Store.DataStore;
 import com.dallero.sdk.inadvideo.Store.FileHandler;
 import com.dallero.sdk.inadvideo.Store.MySqliteHandler;
+import com.dallero.sdk.inadvideo.Store.PackageTableItem;
+import com.dallero.sdk.inadvideo.Store.StoreHandler;
 import com.dallero.sdk.inadvideo.Store.TrackerTableItem;
 import com.dallero.sdk.inadvideo.View.Video.DalleroVideoController;
 import com.dallero.server.DalleroAdServer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +58,11 @@ import static com.dallero.sdk.inadvideo.DalleroExample.adPlayer;
 import static com.dallero.sdk.inadvideo.DalleroExample.find;
 import static com.dallero.sdk.inadvideo.DalleroExample.openHost;
 import static com.dallero.sdk.inadvideo.DalleroExample.runUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +78,7 @@ public class DalleroTest {
 
     @Before
     public void setUp() throws Exception {
-        // the SDK's singleton keeps its first activity: each test starts as a new app process would
+        // the SDK's singleton outlives a test: each test starts as a new app process would
         Field processor = MainProcessor.class.getDeclaredField("ourInstance");
         processor.setAccessible(true);
         processor.set(null, null);
@@ -100,6 +118,44 @@ public class DalleroTest {
         assertTrue(FileHandler.canGetZipFile(host));
         assertEquals(1, DataStore.getDeviceId(host));
         assertTrue(server.requests("initialize-vod").get(0).contains("token=" + DalleroExample.KEY));
+    }
+
+    @Test
+    public void answersReachTheirReadersAsTheServerSentThem() {
+        assertEquals("true\n", MainConnection.tryToGetConnect(host, server.url("/t/101/start")));
+        String registered = MainConnection.tryToPostConnect(host, new JSONObject(), server.url("/api/v1/setdeviceid"));
+        assertEquals(2, new InitResponse().parse(host, registered).getDeviceId());
+    }
+
+    @Test
+    public void clientCodesNameTheirConnectionState() {
+        assertEquals("NO NETWORK CONNECT", ErrorCodes.serverCodeMapper(ErrorCodes.CODE_NO_NETWORK_CONNECT));
+        assertEquals("NO INTERNET ACCESS", ErrorCodes.serverCodeMapper(ErrorCodes.CODE_NO_INTERNET_ACCESS));
+    }
+
+    @Test
+    public void aResourcePackCutShortLeavesNoHalfFileBehind() throws Exception {
+        byte[] font = new byte[8192];
+        new Random(1).nextBytes(font);
+        ByteArrayOutputStream pack = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(pack)) {
+            zip.putNextEntry(new ZipEntry(FileHandler.font));
+            zip.write(font);
+        }
+        File extracted = FileHandler.getResource(host, FileHandler.font);
+        extracted.delete();
+        FileHandler.writeFile(host, new ByteArrayInputStream(Arrays.copyOf(pack.toByteArray(), 4096)));
+        assertFalse(extracted.exists());
+    }
+
+    @Test
+    public void theStartPictureIsSavedAsDownloaded() throws Exception {
+        String url = server.url("/icon.png");
+        StoreHandler.syncStartPic(host, url);
+        runUntil(() -> StoreHandler.isStartPicExist(host, url) != null);
+        try (InputStream sent = new URL(url).openStream()) {
+            assertArrayEquals(sent.readAllBytes(), Files.readAllBytes(StoreHandler.isStartPicExist(host, url).toPath()));
+        }
     }
 
     @Test
@@ -160,6 +216,21 @@ public class DalleroTest {
     }
 
     @Test
+    public void theAppsCleanupGoesOnPastARowWithoutItsDate() {
+        MySqliteHandler db = new MySqliteHandler(host);
+        for (String name : new String[]{"com.example.undated", "com.example.removed"}) {
+            PackageTableItem item = new PackageTableItem();
+            item.setPackageName(name);
+            db.tryToInsertNewPackage(item);
+        }
+        int removed = db.getAllPackageInstalledSpecifiedByPackageName("com.example.removed").getId();
+        db.updateAppRemoved(removed);
+        db.updateAppRemoveSent(removed);
+        db.databaseCleanUps2(host, 20250101);
+        assertNull(db.getAllPackageInstalledSpecifiedByPackageName("com.example.removed"));
+    }
+
+    @Test
     public void errorLogsAreUploadedWhenTheHostLeaves() {
         server.addUnitWithoutAd("NO-AD", "rewarded");
         Dallero.newInstance(host).showAd("NO-AD");
@@ -185,6 +256,12 @@ public class DalleroTest {
         assertNull(VodController.adView);
         runUntil(() -> contentShown() && content().getPlaybackState() == Player.STATE_READY);
         assertFalse(content().getPlayWhenReady());
+    }
+
+    @Test
+    public void anAdShownFromANewHostActivityIsBuiltInIt() {
+        host = openHost(server).get();
+        assertSame(host, startAd().getContext());
     }
 
     @Test
@@ -239,6 +316,18 @@ public class DalleroTest {
         tracker.startTracking();
         runUntil(() -> !processor.isProcessRun());
         assertEquals(Arrays.asList("GET /t/7/start", "GET /t/7/complete"), server.requests(" /t/7/"));
+    }
+
+    @Test
+    public void aTerminalTrackerThatKeepsFailingStillEndsTheAd() {
+        MainProcessor processor = MainProcessor.getInstance(host);
+        processor.changeProcessStauts(true);
+        TrackerHandler tracker = new TrackerHandler(host, processor, true);
+        tracker.setAdItems("7", "U", server.url("/t/7/skip"));
+        tracker.addTrackerToList(server.url("/gone/7/complete"), Tracker.TRACK_COMPLETE);
+        tracker.startTracking();
+        runUntil(() -> !processor.isProcessRun());
+        assertEquals(0, tracker.getTrackerListSize());
     }
 
     @Test

@@ -26,9 +26,9 @@ public class MainProcessor {
 
         if (ourInstance == null) {
             ourInstance = new MainProcessor();
-            ourInstance.baseActivity = activity;
             MrLog.printLog("singleton is null");
         }
+        ourInstance.baseActivity = activity;
 
         return ourInstance;
     }

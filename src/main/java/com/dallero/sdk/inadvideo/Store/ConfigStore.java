@@ -41,13 +41,13 @@ public class ConfigStore {
     private static final String REQUEST_DATE = "REQUEST_DATE";
 
     //Default base url of the sdk server
-    private static final String DEFAULT_SDK_BASE_URL = "http://api.vodsdk.example/";
+    private static final String DEFAULT_SDK_BASE_URL = "https://api.vodsdk.example/";
     //Default base url for vast tag request
-    private static final String DEFAULT_VAST_URL = "http://api.vodsdk.example/api/vast/";
+    private static final String DEFAULT_VAST_URL = "https://api.vodsdk.example/api/vast/";
     //Default Font of the current sdk
-    private static final String DEFAULT_SDK_FONT = "http://api.vodsdk.example/resource/IRANSans.ttf";
+    private static final String DEFAULT_SDK_FONT = "https://api.vodsdk.example/resource/IRANSans.ttf";
     //Default loading url
-    private static final String DEFAULT_LOADING_IMG_URL = "http://panel.vodsdk.example/assets/endpics/start.html";
+    private static final String DEFAULT_LOADING_IMG_URL = "https://panel.vodsdk.example/assets/endpics/start.html";
     //Default default cache time
     private static final int DEFAULT_CACHE_TIME = 15;
     //Default tracking time

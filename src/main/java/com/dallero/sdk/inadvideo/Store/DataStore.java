@@ -59,7 +59,7 @@ public class DataStore {
     public static void setAdInterval(Context mContext, int adInterval) {
         initPrefs(mContext);
         mConfigPrefs.edit().putInt(KEY_AD_INTERVAL, adInterval).apply();
-        resetAdShowInterval();
+        resetAdShowInterval(mContext);
     }
 
     public static int getAdInterval(Context mContext) {
@@ -67,7 +67,8 @@ public class DataStore {
         return mConfigPrefs.getInt(KEY_AD_INTERVAL, DEFAULT_AD_SHOW_INTERVAL);
     }
 
-    public static void resetAdShowInterval() {
+    public static void resetAdShowInterval(Context mContext) {
+        initPrefs(mContext);
         mConfigPrefs.edit().putInt(KEY_NUMBER_PASSED, 0).apply();
     }
 

@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -69,11 +68,12 @@ public class FileHandler {
     }
 
     private static void unPackingZip(Context context) {
+        ZipInputStream zis = null;
         try {
             File root = getRootFile(context);
             File fileSource = new File(root, ZIP_NAME);
             InputStream is = new FileInputStream(fileSource);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
+            zis = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry ze;
             byte[] buffer = new byte[1024];
             int count;
@@ -90,10 +90,16 @@ public class FileHandler {
                 if (!f.exists()) {
                     f.createNewFile();
                     FileOutputStream fout = new FileOutputStream(f);
-                    while ((count = zis.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
+                    try {
+                        while ((count = zis.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                        }
+                    } catch (IOException e) {
+                        f.delete();
+                        throw e;
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                     zis.closeEntry();
                 }
 
@@ -103,6 +109,11 @@ public class FileHandler {
         } catch (IOException e) {
             MrLog.dalleroLog("<<<------ Exception on Ad : Error 13104 ------>>>", 5);
             Utils.registerErrors(context, e);
+        } finally {
+            try {
+                if (zis != null) zis.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -143,17 +154,14 @@ public class FileHandler {
         return file;
     }
 
-    static void stringToFile(Context context, String fileName, String content) {
-        OutputStreamWriter outputStreamWriter = null;
+    static void stringToFile(Context context, String fileName, byte[] content) {
         OutputStream out = null;
         MrLog.printLog("stringToFile: " + fileName, 3);
-        MrLog.printLog(content);
         try {
             File root = getRootFile(context);
             File fileToCreate = new File(root, fileName);
             out = new FileOutputStream(fileToCreate);
-            outputStreamWriter = new OutputStreamWriter(out);
-            outputStreamWriter.write(content);
+            out.write(content);
 
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
@@ -161,7 +169,6 @@ public class FileHandler {
             e.printStackTrace();
         } finally {
             try {
-                if (outputStreamWriter != null) outputStreamWriter.close();
                 if (out != null) {
                     out.flush();
                     out.close();

@@ -371,7 +371,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
                 db.delete(TABLE_PACKAGE_INSTALLED, deleteSQL, null);
             } else {
                 // remove based on date
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                 String curDateSate = simpleDateFormat.format(new Date());
                 String firstDate = item.getCreated_at();
                 // getting difference between two dates
@@ -383,6 +383,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
                 } catch (ParseException | NullPointerException e) {
                     Utils.registerErrors(context, e);
                     databaseCleanUps(today);
+                    db = this.getWritableDatabase();
                 }
 
             }
@@ -519,7 +520,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
         values.put(KEY_AD_ID, item.getAdId());
         values.put(KEY_TRACKER_TYPE, item.getTrackerType());
         values.put(KEY_TRACKER_URL, item.getTrackerLink());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String curDateSate = simpleDateFormat.format(new Date());
         values.put(KEY_CREATED_AD, curDateSate);
         // 3. insert

@@ -7,11 +7,10 @@ import android.os.AsyncTask;
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Connections.Network.MainConnection;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 public class StoreHandler {
     private static final String TAG = "StoreHandler";
@@ -36,17 +35,18 @@ public class StoreHandler {
 
     }
 
-    private static String readResponse(InputStream is) {
-        StringBuilder barcode = new StringBuilder();
+    private static byte[] readResponse(InputStream is) {
+        ByteArrayOutputStream barcode = new ByteArrayOutputStream();
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            String line;
-            while ((line = br.readLine()) != null) {
-                barcode = barcode.append(line);
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = is.read(buffer)) != -1) {
+                barcode.write(buffer, 0, count);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (is != null) {
                 try {
@@ -56,10 +56,10 @@ public class StoreHandler {
                 }
             }
         }
-        return barcode.toString();
+        return barcode.toByteArray();
     }
 
-    private static class Connection extends AsyncTask<Void, Void, String> {
+    private static class Connection extends AsyncTask<Void, Void, byte[]> {
         @SuppressLint("StaticFieldLeak")
         private Context mContext;
         private String mUrl;
@@ -72,9 +72,9 @@ public class StoreHandler {
         }
 
         @Override
-        protected String doInBackground(Void... voids) {
+        protected byte[] doInBackground(Void... voids) {
             InputStream is = MainConnection.download(mContext, mUrl);
-            String response = "";
+            byte[] response = null;
             if (is != null) {
                 response = readResponse(is);
             }
@@ -83,9 +83,10 @@ public class StoreHandler {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(byte[] s) {
             super.onPostExecute(s);
-            FileHandler.stringToFile(mContext, mFileName, s);
+            if (s != null)
+                FileHandler.stringToFile(mContext, mFileName, s);
         }
     }
 }

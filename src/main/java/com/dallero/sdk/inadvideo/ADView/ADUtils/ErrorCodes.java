@@ -79,10 +79,10 @@ public class ErrorCodes {
     private static String clientError(int code) {
         String response;
         switch (code % 1000) {
-            case 1:
+            case 2:
                 response = NO_NETWORK_CONNECT;
                 break;
-            case 2:
+            case 3:
                 response = NO_INTERNET_ACCESS;
                 break;
             default:

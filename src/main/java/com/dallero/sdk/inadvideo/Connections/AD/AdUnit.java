@@ -128,7 +128,6 @@ public class AdUnit extends PublicResponse {
     public AdUnit parse(Context context, String output) {
         PublicResponse publicResponse = super.parse(context, output);
         AdUnit unit = new AdUnit();
-        output = output.replaceFirst("null", "");
         unit.setResponseCode(publicResponse.getResponseCode());
         unit.setResponseMessage(publicResponse.getResponseMessage());
         unit.setDate(publicResponse.getDate());

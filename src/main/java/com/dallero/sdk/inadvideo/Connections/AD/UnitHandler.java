@@ -105,7 +105,7 @@ public class UnitHandler {
         int seconds = Integer.parseInt(timeString[2]);
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, year);
-        cal.set(Calendar.MONTH, month);
+        cal.set(Calendar.MONTH, month - 1);
         cal.set(Calendar.DATE, day);
         cal.set(Calendar.HOUR, hour);
         cal.set(Calendar.MINUTE, minutes);

@@ -45,7 +45,6 @@ public class VastModel {
     public VastModel(String xmlTag) {
         try {
             this.urlString = xmlTag;
-            this.urlString = this.urlString.replaceFirst("null", "");
 
             InputStream stream = new ByteArrayInputStream(this.urlString.getBytes("UTF-8"));
             xmlFactoryObject = XmlPullParserFactory.newInstance();

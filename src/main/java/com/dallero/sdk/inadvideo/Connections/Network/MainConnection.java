@@ -48,9 +48,11 @@ public class MainConnection {
                 InputStream inputStream = urlConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String inputString;
+                result = "";
                 while ((inputString = bufferedReader.readLine()) != null) {
                     result += inputString + "\n";
                 }
+                bufferedReader.close();
             } else {
                 InputStream errorStream = urlConnection.getErrorStream();
                 String response = "Code:" + urlConnection.getResponseCode() + ",message:" + urlConnection.getResponseMessage() + ",url:" + urlSting + ",error:";
@@ -128,9 +130,11 @@ public class MainConnection {
                 InputStream inputStream = conn.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String inputString;
+                result = "";
 
                 while ((inputString = bufferedReader.readLine()) != null)
                     result += inputString + "\n";
+                bufferedReader.close();
                 MrLog.printLog("result->" + result, 5);
             }
         } catch (ProtocolException e) {
@@ -169,7 +173,7 @@ public class MainConnection {
             URL url = new URL(urlString);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
 
             urlConnection.connect();
 

@@ -13,6 +13,7 @@ import com.dallero.sdk.inadvideo.Connections.Network.MainConnection;
 import com.dallero.sdk.inadvideo.Connections.Network.NetworkStateListener;
 import com.dallero.sdk.inadvideo.Store.FileHandler;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class DownloadHandler
@@ -47,6 +48,12 @@ public class DownloadHandler
 						BitmapFactory.Options option = new BitmapFactory.Options();
 						option.inSampleSize = 4;
 						bitmap = BitmapFactory.decodeStream(stream,null,option);
+						try
+						{
+							stream.close();
+						} catch (IOException ignored)
+						{
+						}
 					}
 					return bitmap;
 				}

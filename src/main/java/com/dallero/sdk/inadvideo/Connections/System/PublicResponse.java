@@ -116,7 +116,6 @@ public class PublicResponse implements Parcelable
 	public PublicResponse parse(Context context, String input)
 	{
 		PublicResponse response = new PublicResponse();
-		input = input.replaceFirst("null", "");
 
 		try
 		{

@@ -114,8 +114,10 @@ public class TrackerHandler {
                     if (tryCounter2 == maxTryNumber) {
                         tryCounter = 0;
                         tryCounter2 = 0;
-                        trackersList.remove(0);
+                        Tracker dropped = trackersList.remove(0);
                         lastTrackStatus = TRACKER_STATUS_FAILED;
+                        if (checkTracker(dropped.getTrackerType()) == VIDEO_FINISHED)
+                            finishWorking();
                     } else
                         sendTracker(trackersList.get(0));
                 } else
@@ -171,8 +173,7 @@ public class TrackerHandler {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 if (s != null) {
-                    String result = s.replaceFirst("null", "");
-                    String res = result.replace("\n","");
+                    String res = s.replace("\n","");
                     MrLog.printLog("result:" + res, 3);
                     switch (res) {
                         case "true":

@@ -422,7 +422,7 @@ public class AdPlayer implements Player.EventListener ,AdActionListener {
             packageTableItem.setPackageName(vastModel.getAdPackageName());
             packageTableItem.setSendUrl(vastModel.getTrackInstall());
             packageTableItem.setDate(Integer.parseInt(format));
-            packageTableItem.setCreated_at(new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date()));
+            packageTableItem.setCreated_at(new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date()));
 
             MySqliteHandler db = new MySqliteHandler(mContext);
             db.tryToInsertNewPackage(packageTableItem);

@@ -57,6 +57,7 @@ import com.dallero.sdk.inadvideo.View.Specs.UIHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -87,7 +88,7 @@ public class VodView implements Player.EventListener {
   private boolean isCompleteTracked = false;
   private boolean isSkipTracked = false;
   private boolean isClickTracked = false;
-  private List<Tracker> trackersList = new ArrayList<>();
+  private List<Tracker> trackersList = Collections.synchronizedList(new ArrayList<Tracker>());
   private int tryCounter = 0;
   private int tryCounter2 = 0;
   private final int maxSecondTry = 5;
@@ -738,7 +739,7 @@ public class VodView implements Player.EventListener {
     isActivityClose = true;
 
     if (dalleroExoView != null && userExoView != null) {
-      dalleroExoView.getPlayer().stop();
+      dalleroExoView.getPlayer().release();
       userExoView.removeAllViews();
       isAdStarted = false;
       isProcessFinish = false;
@@ -786,6 +787,8 @@ public class VodView implements Player.EventListener {
         // 5001: internet connection available
         if (internetCode == 5001) {
           trackerConection(mContext, tracker.getTrackerLink(), tracker.getTrackerType());
+        } else {
+          lastTrackStatus = TRACKER_STATUS_TRY_AGAIN;
         }
       }
     });
@@ -805,7 +808,7 @@ public class VodView implements Player.EventListener {
         String s;
         
         if (result != null) {
-          s = result.replaceFirst("null", "").replace("\n", "");
+          s = result.replace("\n", "");
           Log.i("trackingg", "result:" + s);
 
           if (s.equals("true")) {

@@ -117,7 +117,7 @@ public class SystemRequest extends DefaultRequest {
 
     private void handleResponse(String response) {
         if (response != null && !"".equals(response)) {
-            String result = response.replaceFirst("null", "");
+            String result = response;
 
             switch (mRequestType) {
                 case 1:
@@ -184,7 +184,7 @@ public class SystemRequest extends DefaultRequest {
             result = "SystemRequest{" +
                     "mContext=" + mContext +
                     ", mRequestType=" + mRequestType +
-                    ", mParameters=" + mParameters.toString(4) +
+                    ", mParameters=" + (mParameters != null ? mParameters.toString(4) : null) +
                     ", item=" + item +
                     ", syncIds=" + Arrays.toString(syncIds) +
                     "}";

@@ -148,6 +148,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFlingStoppedAtTheListsEndLoadsTheNextPageOnce() throws Exception {
+        MainActivity activity = app.startHome();
+        tap(top(activity).getView(), "بیشتر");
+        productNames(activity);
+        RecyclerView list = top(activity).getView().findViewById(R.id.product_list);
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.smoothScrollBy(0, -10); // settling at the end asks for the next page,
+        list.stopScroll(); // and going idle while it is asked for asks no more
+        waitFor(() -> list.getAdapter().getItemCount() >= 21);
+        ServiceGenerator.createService(ApiService.class, "").getModuleProducts(103, 20, 20).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchFromTheToolbar() {
         MainActivity activity = app.startHome();
         MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);

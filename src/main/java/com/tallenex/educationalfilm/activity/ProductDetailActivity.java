@@ -63,7 +63,11 @@ public class ProductDetailActivity extends AppCompatActivity implements OnProduc
             return Parcels.unwrap(intent.getParcelableExtra(SimpleProduct.class.getName()));
         }
         SimpleProduct simpleProduct = new SimpleProduct();
-        simpleProduct.setId(Long.valueOf(data.getLastPathSegment()));
+        try {
+            simpleProduct.setId(Long.valueOf(data.getLastPathSegment()));
+        } catch (NumberFormatException e) {
+            return null; // no product's id at the link's end: the page closes
+        }
         return simpleProduct;
     }
 

@@ -24,7 +24,7 @@ public class DetailPagerAdapter<T extends Product> extends FragmentPagerAdapter 
     private static final int TAB_FILE = 0;
     private static final int TAB_MUSIC = 1;
     private static final int TAB_MOVIE = 2;
-    public static ArrayList<TabItem> tabItemList = new ArrayList<>();
+    public ArrayList<TabItem> tabItemList = new ArrayList<>();
     private Product product;
     private int mCurrentPosition = -1;
 

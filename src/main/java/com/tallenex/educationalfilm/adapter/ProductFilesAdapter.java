@@ -117,6 +117,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
         DonutProgress pbDownloading;
         TextView tvDownloadProgress;
         View verticalLine;
+        Timer timer;
 
         FileViewHolder(View itemView, boolean purchased, ProductType productType) {
             super(itemView);
@@ -146,6 +147,9 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
 
         void bind(ProductFile productFile) {
             Log.d(TAG, ">>>> isPurchased : " + productFile.isPurchased());
+            if (timer != null) {
+                timer.cancel();
+            }
             itemView.setOnClickListener(new OnFileClickListener(productFile));
             ivDownload.setOnClickListener(new OnDownloadClickListener(productFile));
             pbDownloading.setOnClickListener(new OnDownloadClickListener(productFile));
@@ -221,7 +225,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
                     timer.cancel();
                 }
 
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.scheduleAtFixedRate(new ProgressTimerTask(productFile, downloadResult), 0, 2000);
                 mTimers.put(downloadResult.getFileId(), timer);
 
@@ -273,7 +277,6 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
                     break;
             }
             Toast.makeText(this.itemView.getContext(), errorMsg, Toast.LENGTH_LONG).show();
-            Toast.makeText(itemView.getContext(), errorMsg, Toast.LENGTH_LONG).show();
         }
 
         private void saveDownloadResult(final ProductFile productFile, String fileUri) {
@@ -363,7 +366,6 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
                             cancel();
                         }
                         if (status == DownloadManager.STATUS_FAILED
-                                || status == DownloadManager.STATUS_PAUSED
                                 || status == DownloadManager.STATUS_SUCCESSFUL) {
                             showHeaderProgress(total, downloaded, true);
                             mTimers.remove(result.getFileId());

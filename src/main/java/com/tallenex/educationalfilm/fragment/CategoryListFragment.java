@@ -190,8 +190,7 @@ public class CategoryListFragment extends Fragment implements CategoryListContra
                     Animation.RELATIVE_TO_SELF, 0.5f);
             rotate.setDuration(ROTATE_DURATION);
             rotate.setFillAfter(true);
-            ivExpand.setAnimation(rotate);
-            ivExpand.animate();
+            ivExpand.startAnimation(rotate);
         }
     }
 

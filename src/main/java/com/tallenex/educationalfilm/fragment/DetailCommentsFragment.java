@@ -214,6 +214,7 @@ public class DetailCommentsFragment<T extends Product> extends Fragment {
             if(getContext() == null || getActivity() == null) return;
             if (!response.isSuccessful()) {
                 Toast.makeText(getContext(), R.string.error_response, Toast.LENGTH_LONG).show();
+                mProgressBar.setVisibility(View.GONE);
             }else {
                 comments = response.body();
                 showComments();

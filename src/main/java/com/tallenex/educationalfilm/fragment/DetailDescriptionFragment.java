@@ -157,7 +157,7 @@ public class DetailDescriptionFragment extends Fragment {
             calendar.clear();
             calendar.set(Calendar.SECOND, lengthInt);
 
-            String length = calendar.get(Calendar.HOUR) + " " + "ساعت و" + " " + calendar.get(Calendar.MINUTE) + " " + "دقیقه";
+            String length = calendar.get(Calendar.HOUR_OF_DAY) + " " + "ساعت و" + " " + calendar.get(Calendar.MINUTE) + " " + "دقیقه";
             mLengthTextView.setText(length);
         }
     }

@@ -495,7 +495,7 @@ public class DetailFragment<T extends  Product> extends Fragment implements
 
     mTabLayout.setVisibility(isNotExistAnyFile(fetchedProduct) ? GONE : VISIBLE);
     // show files
-    DetailPagerAdapter adapter = new DetailPagerAdapter<>(
+    DetailPagerAdapter<?> adapter = new DetailPagerAdapter<>(
         getChildFragmentManager(),
         product);
     mViewPager.setAdapter(adapter);
@@ -505,14 +505,14 @@ public class DetailFragment<T extends  Product> extends Fragment implements
       TabLayout.Tab tab = mTabLayout.getTabAt(i);
       if (tab != null) {
         tab.setCustomView(R.layout.tab_title);
-        tab.setText(DetailPagerAdapter.tabItemList.get(i).getTitle());
+        tab.setText(adapter.tabItemList.get(i).getTitle());
       }
     }
 
     mViewPager.addOnPageChangeListener(new OnProductPageChangeListener());
 
     // Select the last tab
-    mViewPager.setCurrentItem(DetailPagerAdapter.tabItemList.size() - 1);
+    mViewPager.setCurrentItem(adapter.tabItemList.size() - 1);
   }
 
   /**
@@ -637,6 +637,10 @@ public class DetailFragment<T extends  Product> extends Fragment implements
 
     // Create a default LoadControl and the player
     LoadControl loadControl = new DefaultLoadControl();
+    if (player != null) {
+      player.release();
+      playing = false;
+    }
     player = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector, loadControl);
     exoPlayerPromotion.setPlayer(player);
 

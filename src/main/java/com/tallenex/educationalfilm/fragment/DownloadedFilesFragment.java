@@ -111,6 +111,8 @@ public class DownloadedFilesFragment extends Fragment
                 daoSession.getDownloadResultDao().delete(productFile.getDownloadResult());
                 daoSession.getProductFileDao().delete(productFile);
                 productFile.setDownloadResult(null);
+                downloadedFiles.remove(productFile);
+                filesAdapter.notifyDataSetChanged();
                 Toast.makeText(getContext(), R.string.error_downloaded_file_not_exists, Toast.LENGTH_LONG).show();
                 return;
             } catch (Exception e) {

@@ -191,6 +191,7 @@ public class HomeFragment extends Fragment
     }
 
     private void showHomeItems() {
+        dismissDialog();
         if (selectedHome == null) {
             Log.d(TAG, "showHomeItems: selected parent is null");
         } else {
@@ -214,8 +215,6 @@ public class HomeFragment extends Fragment
                 listHomeItemsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 listHomeItemsRecyclerView.setAdapter(itemsAdapter);
                 listHomeItemsRecyclerView.setNestedScrollingEnabled(false);
-
-                dismissDialog();
 
                 apiService.getCustomUrl(configUrl).enqueue(new GetCustomUrlCallback());
             }

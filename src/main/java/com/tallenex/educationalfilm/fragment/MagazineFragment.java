@@ -81,6 +81,7 @@ public class MagazineFragment extends Fragment
         rvCategories = (RecyclerView) root.findViewById(R.id.magazine_category_list);
         rvMagazine = (RecyclerView) root.findViewById(R.id.magazine_list);
         rvMagazine.addOnScrollListener(new OnListScrollListener());
+        rvMagazine.setAdapter(magazineAdapter);
 
         return root;
     }
@@ -147,7 +148,7 @@ public class MagazineFragment extends Fragment
                 if (lastPosition >= simpleProducts.size() - 3) {
                     Log.d(TAG, "onScrollStateChanged: end of the list");
 
-                    if (canLoadMore)
+                    if (canLoadMore && !pDialog.isShowing())
                         callApi();
                 }
             }

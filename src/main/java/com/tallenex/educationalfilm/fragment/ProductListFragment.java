@@ -118,6 +118,7 @@ public class ProductListFragment extends Fragment implements HomeProductsContrac
         View root = inflater.inflate(R.layout.fragment_product_list, container, false);
         rvProducts = (RecyclerView) root.findViewById(R.id.product_list);
         rvProducts.addOnScrollListener(new OnListScrollListener());
+        rvProducts.setAdapter(adapter);
         return root;
     }
 
@@ -200,7 +201,7 @@ public class ProductListFragment extends Fragment implements HomeProductsContrac
     private void loadMore() {
         if (requestType == RequestType.category || requestType == RequestType.search || requestType == RequestType.module) {
             Log.d(TAG, "loadMore: can load more : " + canLoadMore + " , offset : " + offset);
-            if (canLoadMore) {
+            if (canLoadMore && !pDialog.isShowing()) {
                 if (requestType == RequestType.search) {
                     search();
                 } else {

@@ -96,7 +96,7 @@ public class ProductFile {
 	}
 
 	private String ComplianceHour(Calendar cal) {
-		int Hour = cal.get(Calendar.HOUR);
+		int Hour = cal.get(Calendar.HOUR_OF_DAY);
 		int Minute = cal.get(Calendar.MINUTE);
 		int Second = cal.get(Calendar.SECOND);
 		return Hour + ":" + Minute + ":" + Second;

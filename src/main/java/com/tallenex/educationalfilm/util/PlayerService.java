@@ -68,6 +68,7 @@ public class PlayerService extends Service {
     private String avatar;
     private ProductFile productFile;
     private Long productId;
+    private MediaSessionCompat mediaSessionCompat;
 
     public static Intent getCurrentIntent(Context context) {
         Log.d(TAG, "getCurrentIntent: ");
@@ -264,7 +265,7 @@ public class PlayerService extends Service {
                 .setVisibility(Notification.VISIBILITY_PUBLIC);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            MediaSessionCompat mediaSessionCompat = new MediaSessionCompat(this, "PlayerService");
+            mediaSessionCompat = new MediaSessionCompat(this, "PlayerService");
             mediaSessionCompat.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
             mediaSessionCompat.setActive(true);
 
@@ -318,10 +319,11 @@ public class PlayerService extends Service {
 
             } else {
                 if (mTimer != null) {
+                    final Timer timer = mTimer;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mTimer.cancel();
+                            timer.cancel();
                         }
                     }, 2000);
                 }
@@ -391,6 +393,9 @@ public class PlayerService extends Service {
         mExoPlayer.release();
         if (mTimer != null) {
             mTimer.cancel();
+        }
+        if (mediaSessionCompat != null) {
+            mediaSessionCompat.release();
         }
         super.onDestroy();
     }

@@ -25,7 +25,11 @@ public class RtlContextWrapper extends ContextWrapper {
         Locale locale = new Locale(LANGUAGE);
         Locale.setDefault(locale);
 
-        setSystemLocale(config, locale);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            setSystemLocale(config, locale);
+        } else {
+            setSystemLocaleLegacy(config, locale);
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             context = context.createConfigurationContext(config);

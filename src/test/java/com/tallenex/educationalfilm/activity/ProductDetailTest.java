@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.View;
@@ -30,6 +31,10 @@ import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.github.lzyzsd.circleprogress.DonutProgress;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallenex.educationalfilm.AppRule;
@@ -101,6 +106,15 @@ public class ProductDetailTest {
         ProductDetailActivity generic = open(3);
         assertEquals(Arrays.asList("فایل ها"), tabs(generic));
         waitFor(() -> texts(generic.findViewById(R.id.detail_files_view_pager)).contains("کتاب"));
+    }
+
+    @Test
+    public void aSecondProductPageLeavesTheFirstPagesTabs() throws Exception {
+        ProductDetailActivity movie = open(1);
+        page.pause().stop(); // kept under the next page
+        page = null;
+        open(3);
+        assertEquals(3, ((ViewPager) movie.findViewById(R.id.detail_files_view_pager)).getAdapter().getCount());
     }
 
     @Test
@@ -192,6 +206,20 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void thePromotionVideosPlayerIsReleasedWhenThePageLoadsAgain() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ProductDetailActivity activity = open(1);
+        activity.findViewById(R.id.detail_promotion_controller).performClick();
+        SimpleExoPlayer first = ((SimpleExoPlayerView) activity.findViewById(R.id.detail_promotional_video)).getPlayer();
+        waitFor(() -> first.getPlaybackState() == Player.STATE_READY);
+        activity.findViewById(R.id.detail_specs_description_more_text_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed(); // back from the description, the page loads again
+        waitFor(() -> ((SimpleExoPlayerView) activity.findViewById(R.id.detail_promotional_video)).getPlayer() != first);
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+    }
+
+    @Test
     public void playsAVideoFileAndResumesItWhereItWasLeft() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         app.signIn("09121111111");
@@ -271,6 +299,13 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void aLinkWithoutAProductIdClosesThePage() {
+        page = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://service.example/product/"))).setup();
+        assertTrue(page.get().isFinishing());
+    }
+
+    @Test
     public void downloadsAFileCancelsADownloadAndOpensADownloadedFile() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         PackageInfo downloads = new PackageInfo(); // the device's download service
@@ -310,6 +345,30 @@ public class ProductDetailTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals(Uri.fromFile(file), view.getData());
+    }
+
+    @Test
+    public void aPausedDownloadIsFollowedUntilItEnds() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(context.getPackageManager()).installPackage(downloads);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        app.signIn("09121111111");
+        ProductDetailActivity article = open(5);
+        tap(article.findViewById(R.id.detail_files_view_pager), "مقاله");
+        dialogShowing(R.id.toaster_ok).findViewById(R.id.toaster_ok).performClick();
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloadManager)
+                .getRequest(downloadResults().get(0).getDownloadId()));
+        request.setTotalSize(3);
+        request.setBytesSoFar(1);
+        request.setStatus(DownloadManager.STATUS_PAUSED); // the device waits for the network
+        waitFor(() -> ((DonutProgress) row(article.findViewById(R.id.detail_files_view_pager), "مقاله")
+                .findViewById(R.id.detail_file_download_progress)).getProgress() == 33);
+        request.setBytesSoFar(3);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(() -> MainApplication.getDaoSession().getProductFileDao().loadAll().size() == 1);
     }
 
     @Test

@@ -265,7 +265,8 @@ public class PlayerService extends Service {
                 .setVisibility(Notification.VISIBILITY_PUBLIC);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mediaSessionCompat = new MediaSessionCompat(this, "PlayerService");
+            if (mediaSessionCompat == null)
+                mediaSessionCompat = new MediaSessionCompat(this, "PlayerService");
             mediaSessionCompat.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
             mediaSessionCompat.setActive(true);
 

@@ -97,6 +97,7 @@ public class MainActivity extends AppCompatActivity implements MainContract {
     boolean noAction = false;
     private boolean mActivityVisible = false;
     private boolean canCommit = false;
+    private boolean mCheckPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,14 +116,14 @@ public class MainActivity extends AppCompatActivity implements MainContract {
             bottomBar.setOnTabReselectListener(new OnBottomTabReselectListener());
         }
 
+        mProgressBar = findViewById(R.id.main_pb);
+
+        apiService = ServiceGenerator.createService(ApiService.class, UserRepository.getApiToken());
+
         if (savedInstanceState == null) {
             pDialog = new ProgressDialog(this);
             pDialog.setMessage(getString(R.string.message_waiting));
             pDialog.setCancelable(false);
-
-            mProgressBar = findViewById(R.id.main_pb);
-
-            apiService = ServiceGenerator.createService(ApiService.class, UserRepository.getApiToken());
 
             mProgressBar.setVisibility(View.VISIBLE);
             attemptInitialize();
@@ -145,6 +146,11 @@ public class MainActivity extends AppCompatActivity implements MainContract {
     protected void onResume() {
         super.onResume();
         mActivityVisible = true;
+        if (mCheckPending) {
+            mCheckPending = false;
+            if (mAppConfig != null) checkAppVersion(mAppConfig);
+            else attemptOfflineMode();
+        }
     }
 
     @Override
@@ -220,13 +226,18 @@ public class MainActivity extends AppCompatActivity implements MainContract {
                             }
                         })
                         .show();
+            } else {
+                mCheckPending = true;
             }
         }
     }
 
     private void initialize() {
 
-        if (!canCommit) return;
+        if (!canCommit) {
+            mCheckPending = true;
+            return;
+        }
 
         try {
             getSupportFragmentManager().beginTransaction()
@@ -264,6 +275,8 @@ public class MainActivity extends AppCompatActivity implements MainContract {
                             })
                     .setCancelable(true)
                     .show();
+        } else {
+            mCheckPending = true;
         }
     }
 

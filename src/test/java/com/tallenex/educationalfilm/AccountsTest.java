@@ -154,6 +154,29 @@ public class AccountsTest {
         assertTrue(UserRepository.hasApiToken());
     }
 
+    @Test
+    public void operatorSignUpLetsAWrongCodeOrALostConnectionBeTriedAgain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent("com.tallenex.educationalfilm.ACTION_LOGIN")).setup().get();
+        waitFor(main::isFinishing);
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View page = signUp.findViewById(R.id.sign_up_container);
+        type(page, R.id.sign_up_with_phone_number_edit_text, MOBILE);
+        tap(page, string(R.string.btn_submit));
+        waitFor(() -> page.findViewById(R.id.verification_code_edit_text) != null);
+        View submit = page.findViewById(R.id.verification_code_submit_button);
+        type(page, R.id.verification_code_edit_text, "00000");
+        submit.performClick();
+        waitFor(() -> string(R.string.error_login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(submit.isEnabled());
+        app.api.stop(); // the connection is lost
+        submit.performClick();
+        waitFor(() -> string(R.string.error_connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(submit.isEnabled());
+        assertFalse(signUp.isFinishing());
+    }
+
     // ---- A25: the profile and its menu ----
 
     @Test
@@ -198,6 +221,17 @@ public class AccountsTest {
         submit(birthDate, null);
         waitFor(() -> "1365-1-1".equals(text(edit, R.id.profile_edit_birthdate)));
         assertEquals("نیما", text(profileFragment().getView(), R.id.profile_nickname));
+    }
+
+    @Test
+    public void anEditTheServerCannotTakeShowsAnError() throws Exception {
+        View edit = profileEdit();
+        tap(edit, string(R.string.title_nickname));
+        Dialog nickname = editDialog();
+        app.api.setDown(true); // its web server answers with its own error page
+        submit(nickname, "نیما");
+        waitFor(() -> string(R.string.error_response).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(nickname.isShowing());
     }
 
     @Test

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -29,6 +31,7 @@ import com.tallenex.educationalfilm.fragment.HomeFragment;
 import com.tallenex.educationalfilm.fragment.MagazineFragment;
 import com.tallenex.educationalfilm.fragment.ProductListFragment;
 import com.tallenex.educationalfilm.fragment.ProfileFragment;
+import com.tallenex.educationalfilm.message.MessageHandler;
 import com.tallenex.educationalfilm.model.SimpleProduct;
 import com.tallenex.educationalfilm.repository.UserRepository;
 
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,5 +223,38 @@ public class MainActivityTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    // ---- the start when the screen is rotated or left (A1, A2) ----
+
+    @Test
+    public void afterARotationInOfflineModeTheHomeTabLoadsTheHomePage() {
+        ServiceGenerator.setBaseUrl("http://127.0.0.1:1/"); // nothing answers
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        dialogShowing(R.id.toaster_no).findViewById(R.id.toaster_no).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceGenerator.setBaseUrl(app.api.url()); // back online
+        MainActivity activity = controller.recreate().get();
+        View tabs = activity.findViewById(R.id.main_bottomBar);
+        tap(tabs, "دسته‌بندی‌ها");
+        tap(tabs, "خانه");
+        waitFor(() -> top(activity) instanceof HomeFragment && texts(top(activity).getView()).contains("تازه‌ها"));
+    }
+
+    @Test
+    public void aVersionCheckAnsweredWhileTheAppIsLeftShowsTheHomePageOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create(); // not yet shown
+        MainActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.main_pb).getVisibility() == View.GONE); // the answer came
+        controller.start().postCreate(null).resume().visible();
+        waitFor(() -> top(activity) instanceof HomeFragment && texts(top(activity).getView()).contains("تازه‌ها"));
+    }
+
+    @Test
+    public void theStoresMessageAnsweredAfterItsScreenIsGoneShowsOnTheNextOne() {
+        Activity rotated = Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy().get();
+        MessageHandler.getInstance().request(rotated); // its answer comes once the screen is gone
+        MainActivity activity = app.startHome();
+        assertSame(activity, ((ContextWrapper) dialogShowing(R.id.toaster_ok).getContext()).getBaseContext());
     }
 }

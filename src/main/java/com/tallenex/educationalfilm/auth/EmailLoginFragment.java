@@ -23,8 +23,6 @@ import com.tallenex.educationalfilm.model.LoginResponse;
 import com.tallenex.educationalfilm.repository.UserRepository;
 import com.tallenex.educationalfilm.util.AppConstants;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -223,7 +221,7 @@ public class EmailLoginFragment extends Fragment {
                     Log.d(TAG, "onResponse: " + json);
                     JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
                     message = jsonObject.get("message").getAsString();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     message = getString(R.string.error_response);
                 }

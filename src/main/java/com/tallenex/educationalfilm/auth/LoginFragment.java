@@ -106,7 +106,7 @@ public class LoginFragment extends Fragment implements LoginContract.ViewListene
         }
 
         String savedNumber = mAuthViewListener.getSavedNumber();
-        if (!TextUtils.isEmpty(savedNumber)){
+        if (!TextUtils.isEmpty(savedNumber) && action != AuthContract.ACTION.GMAIL && savedInstanceState == null){
             attemptMobileLogin(savedNumber);
         }
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.tallenex.educationalfilm.R;
 import com.tallenex.educationalfilm.api.ApiService;
 import com.tallenex.educationalfilm.api.ServiceGenerator;
@@ -29,8 +30,6 @@ import com.tallenex.educationalfilm.model.DbUser;
 import com.tallenex.educationalfilm.model.LoginResponse;
 import com.tallenex.educationalfilm.repository.UserRepository;
 import com.tallenex.educationalfilm.util.AppConstants;
-
-import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
@@ -285,7 +284,7 @@ public class MobileVerifyDialog extends DialogFragment {
                             Log.d(TAG, "onResponse: result : " + result);
 
                             JsonObject jsonObject = new Gson().fromJson(result, JsonObject.class);
-                            String message = jsonObject.get("message").getAsString();
+                            String message = jsonObject.get("message") instanceof JsonPrimitive ? jsonObject.get("message").getAsString() : "";
 
                             Toast.makeText(getContext(), TextUtils.isEmpty(message) ? getString(R.string.message_profile_updated) : message, Toast.LENGTH_LONG).show();
                         }
@@ -305,7 +304,7 @@ public class MobileVerifyDialog extends DialogFragment {
                             JsonObject jsonObject = new Gson().fromJson(result, JsonObject.class);
                             message = jsonObject.get("message").getAsString();
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     Toast.makeText(getContext(), TextUtils.isEmpty(message) ? getString(R.string.error_response) : message, Toast.LENGTH_SHORT).show();
@@ -464,7 +463,7 @@ public class MobileVerifyDialog extends DialogFragment {
                             JsonObject jsonObject = new Gson().fromJson(result, JsonObject.class);
                             message = jsonObject.get("message").getAsString();
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     Toast.makeText(getContext(), TextUtils.isEmpty(message) ? getString(R.string.error_response) : message, Toast.LENGTH_SHORT).show();

@@ -9,6 +9,7 @@ import com.tallenex.educationalfilm.model.ResponseStatus;
 import com.tallenex.educationalfilm.repository.UserRepository;
 
 import java.util.Date;
+import java.util.Locale;
 
 public class VerifyPresenter implements VerifyContract.ActionListener {
     public static final String PREF_VERIFY_TIMER = "pref_verify_timer";
@@ -37,7 +38,7 @@ public class VerifyPresenter implements VerifyContract.ActionListener {
                 public void onTick(long millisUntilFinished) {
                     Log.d(TAG, "onTick() called with: millisUntilFinished = [" + millisUntilFinished + "]");
                     String minutes = millisUntilFinished / (1000 * 60) + "";
-                    String seconds = millisUntilFinished % (1000 * 60) / 1000 + "";
+                    String seconds = String.format(Locale.US, "%02d", millisUntilFinished % (1000 * 60) / 1000);
                     mViewListener.showTimer(minutes + ":" + seconds);
                 }
 

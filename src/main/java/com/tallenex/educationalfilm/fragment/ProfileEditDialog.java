@@ -30,8 +30,6 @@ import com.tallenex.educationalfilm.model.Profile;
 import com.tallenex.educationalfilm.repository.UserRepository;
 import com.tallenex.educationalfilm.util.AppConstants;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -273,7 +271,7 @@ public class ProfileEditDialog extends DialogFragment {
                         JsonObject object = new Gson().fromJson(json, JsonObject.class);
                         message = object.get("message").getAsString();
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Toast.makeText(getContext(), TextUtils.isEmpty(message) ?
@@ -331,7 +329,7 @@ public class ProfileEditDialog extends DialogFragment {
                         JsonObject object = new Gson().fromJson(json, JsonObject.class);
                         message = object.get("message").getAsString();
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Toast.makeText(getContext(), TextUtils.isEmpty(message) ?

@@ -451,6 +451,7 @@ public class ProfileEditFragment extends Fragment implements ProfileContract.Pro
         public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
             if (getContext() != null && getActivity() != null) {
                 pDialog.dismiss();
+                Toast.makeText(getContext(), R.string.error_connection, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -287,6 +287,7 @@ public class ProfileFragment extends Fragment implements ProfileContract.Profile
                 startActivity(intent);
             } catch (Throwable t) {
                 t.printStackTrace();
+                Toast.makeText(getContext(), R.string.error_no_browser, Toast.LENGTH_LONG).show();
             }
         }
     }

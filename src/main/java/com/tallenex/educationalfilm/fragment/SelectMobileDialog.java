@@ -35,6 +35,9 @@ public class SelectMobileDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (selectMobileListener == null && getParentFragment() instanceof SelectMobileListener) {
+            selectMobileListener = (SelectMobileListener) getParentFragment();
+        }
     }
 
     @Nullable

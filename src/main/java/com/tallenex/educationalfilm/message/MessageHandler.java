@@ -52,7 +52,7 @@ public class MessageHandler {
 
         @Override
         public void onResponse(@NonNull Call<IntroMessage> call, @NonNull Response<IntroMessage> response) {
-            if (activity.isFinishing() || response.body() == null) return;
+            if (activity.isFinishing() || activity.isDestroyed() || response.body() == null) return;
 
             String message = response.body().getMessage();
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);

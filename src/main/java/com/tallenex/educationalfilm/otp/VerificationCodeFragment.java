@@ -151,13 +151,21 @@ public class VerificationCodeFragment extends Fragment {
                 }
             } else {
                 Log.e(TAG, "GetLoginResponseCallback onResponseErrorBody: " + response.errorBody());
-
+                mSubmitButton.setEnabled(true);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.error_login_failed, Toast.LENGTH_LONG).show();
+                }
             }
         }
 
         @Override
         public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
             t.printStackTrace();
+            showProgressBar(false);
+            mSubmitButton.setEnabled(true);
+            if (getContext() != null) {
+                Toast.makeText(getContext(), R.string.error_connection, Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

@@ -163,6 +163,21 @@ public class SubscriptionActivityTest {
     }
 
     @Test
+    public void hamrahCardTakesTheNumberTypedAfterThePageIsRecreated() throws Exception {
+        app.signIn(MOBILE);
+        SubscriptionActivity page = openGateways();
+        tap(gateways(page), "همراه کارت");
+        Dialog before = ShadowDialog.getLatestDialog();
+        page.recreate(); // a rotation
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog mobile = ShadowDialog.getLatestDialog();
+        ((TextView) mobile.findViewById(R.id.dialog_enter_mobile_text)).setText("09351234567");
+        mobile.findViewById(R.id.dialog_enter_mobile_submit_btn).performClick();
+        waitForToast("درخواست پرداخت به شماره 09351234567 فرستاده شد");
+        assertFalse(mobile.isShowing());
+    }
+
+    @Test
     public void aPackageWithoutGatewaysClosesThePage() throws Exception {
         app.signIn(MOBILE);
         SubscriptionActivity page = openPackages();

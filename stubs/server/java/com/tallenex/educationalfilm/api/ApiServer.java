@@ -59,6 +59,7 @@ public class ApiServer extends Dispatcher {
     private final Map<String, byte[]> media = new HashMap<>();
     private final Random random = new Random();
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+    private boolean down;
 
     private ApiServer(JsonObject data) {
         this.data = data;
@@ -132,8 +133,16 @@ public class ApiServer extends Dispatcher {
         data.getAsJsonObject("app_config").addProperty("force", force);
     }
 
+    /** The API's backend stops (true) or runs again: while it is down its web server answers with its own 502 page. */
+    public synchronized void setDown(boolean down) {
+        this.down = down;
+    }
+
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
+        if (down) {
+            return new MockResponse().setResponseCode(502).setBody("<html><body><h1>502 Bad Gateway</h1></body></html>");
+        }
         try {
             return answer(request);
         } catch (RuntimeException e) {

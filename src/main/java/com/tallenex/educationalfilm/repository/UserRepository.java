@@ -254,7 +254,7 @@ public class UserRepository {
         body.addProperty("device_id", getDeviceId());
         body.addProperty("device_os", AppConstants.getDeviceOs());
         body.addProperty("device_model", AppConstants.getDeviceModel());
-        body.addProperty("gcm", getGcmId());
+        body.addProperty("gcm_id", getGcmId());
 
         Log.d(TAG, "getGoogleLoginBody: device_id = [" + getDeviceId() + "]");
 

@@ -37,12 +37,14 @@ public class AHFirebaseInstanceIdService extends FirebaseInstanceIdService {
             try {
                 final String fcmToken = instance.getToken(googleProjectNumber, "FCM");
                 if (TextUtils.isEmpty(fcmToken)) return;
-                RegisterUser registerUser = new RegisterUser(getApplicationContext(), new PrefManager(getApplicationContext())
-                        , AHelpUtils.getAppVersionCode(getApplicationContext())
-                        , AHelpUtils.getAppVersionName(getApplicationContext()));
+                RegisterUser registerUser;
                 try {
                     registerUser = AHelp.getInstance().registerUser; // AHelp's: its registration may be in progress
-                } catch (InitialException ignored) {}
+                } catch (InitialException e) {
+                    registerUser = new RegisterUser(getApplicationContext(), new PrefManager(getApplicationContext())
+                            , AHelpUtils.getAppVersionCode(getApplicationContext())
+                            , AHelpUtils.getAppVersionName(getApplicationContext()));
+                }
                 registerUser.setFcmToken(fcmToken);
 
             } catch (IOException e) {

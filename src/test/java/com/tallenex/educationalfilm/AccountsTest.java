@@ -136,11 +136,7 @@ public class AccountsTest {
 
     @Test
     public void operatorSignUpAsMainActivityStartsIt() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent("com.tallenex.educationalfilm.ACTION_LOGIN")).setup().get();
-        waitFor(main::isFinishing);
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SignUpActivity signUp = startSignUp();
         View page = signUp.findViewById(R.id.sign_up_container);
         assertTrue(text(page, R.id.sign_up_with_phone_title_text_view).startsWith("اشتراک ماهانه"));
         type(page, R.id.sign_up_with_phone_number_edit_text, MOBILE);
@@ -156,11 +152,7 @@ public class AccountsTest {
 
     @Test
     public void operatorSignUpLetsAWrongCodeOrALostConnectionBeTriedAgain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent("com.tallenex.educationalfilm.ACTION_LOGIN")).setup().get();
-        waitFor(main::isFinishing);
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SignUpActivity signUp = startSignUp();
         View page = signUp.findViewById(R.id.sign_up_container);
         type(page, R.id.sign_up_with_phone_number_edit_text, MOBILE);
         tap(page, string(R.string.btn_submit));
@@ -175,6 +167,14 @@ public class AccountsTest {
         waitFor(() -> string(R.string.error_connection).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(submit.isEnabled());
         assertFalse(signUp.isFinishing());
+    }
+
+    /** MainActivity started by the log-in action with no user: it starts SignUpActivity, which is set up here. */
+    private static SignUpActivity startSignUp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent("com.tallenex.educationalfilm.ACTION_LOGIN")).setup().get();
+        waitFor(main::isFinishing);
+        return Robolectric.buildActivity(SignUpActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     // ---- A25: the profile and its menu ----

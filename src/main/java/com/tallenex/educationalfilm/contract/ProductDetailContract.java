@@ -19,7 +19,7 @@ public interface ProductDetailContract {
     }
 
     interface PromotionSelectListener {
-        void onPromotionSelected(PromotionalContainer promotionalContainer, int productId);
+        void onPromotionSelected(PromotionalContainer promotionalContainer, int position);
     }
 
     interface DownloadQualitySelectListener {
@@ -32,7 +32,7 @@ public interface ProductDetailContract {
 
     interface PlayMusicListener {
 
-        void onPlayMusic(ProductFile producFile, String url);
+        void onPlayMusic(ProductFile productFile, String url);
 
         void toggleSlider();
 

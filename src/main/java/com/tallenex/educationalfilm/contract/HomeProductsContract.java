@@ -44,9 +44,9 @@ public interface HomeProductsContract {
         /**
          * Is called when more details icon is clicked
          *
-         * @param categoryId selected [Category] id to show
+         * @param moduleId selected row's module id, whose products to show
          * @param categoryTitle selected [Category] title
          */
-        void onMoreClicked(int categoryId, String categoryTitle);
+        void onMoreClicked(int moduleId, String categoryTitle);
     }
 }

@@ -652,14 +652,14 @@ public class DetailFragment<T extends  Product> extends Fragment implements
       exoPlayerPromotion.setOnTouchListener(new OnPromotionTouchListener());
     }
 
-    Uri mp4VideoUri = Uri.parse(url);
+    Uri videoUri = Uri.parse(url);
 
     //Produces DataSource instances through which media data is loaded.
     DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getContext(),
         Util.getUserAgent(getContext(), "com.tallenex.educationalfilm"), (DefaultBandwidthMeter)
         bandwidthMeter);
     //This is the MediaSource representing the media to be played.
-    promotionSource = new HlsMediaSource(mp4VideoUri, dataSourceFactory, null, null);
+    promotionSource = new HlsMediaSource(videoUri, dataSourceFactory, null, null);
   }
 
   /**

@@ -183,7 +183,7 @@ public class DetailFragment<T extends  Product> extends Fragment implements
 
   private boolean firstTime = true;
 
-  private int resultCallback = 0;
+  private int finishedProductCalls = 0;
 
 
 
@@ -443,7 +443,7 @@ public class DetailFragment<T extends  Product> extends Fragment implements
   }
 
   private synchronized void increaseResult() {
-    resultCallback++;
+    finishedProductCalls++;
   }
 
   @Override
@@ -567,7 +567,7 @@ public class DetailFragment<T extends  Product> extends Fragment implements
       rvProducer.setNestedScrollingEnabled(false);
       rvRelated.setNestedScrollingEnabled(false);
 
-      if (resultCallback != 0){
+      if (finishedProductCalls != 0){
         showProducts();
       }else {
 
@@ -906,7 +906,7 @@ public class DetailFragment<T extends  Product> extends Fragment implements
         Toast.makeText(getContext(), R.string.error_response, Toast.LENGTH_LONG).show();
       } else {
         relatedSimpleProducts = response.body();
-        if (resultCallback == 2) {
+        if (finishedProductCalls == 2) {
           showProducts();
         }
       }
@@ -924,7 +924,7 @@ public class DetailFragment<T extends  Product> extends Fragment implements
       }
       Toast.makeText(getContext(), R.string.error_connection, Toast.LENGTH_LONG).show();
 
-      if (resultCallback == 2) {
+      if (finishedProductCalls == 2) {
         showProducts();
       }
 
@@ -1072,7 +1072,7 @@ public class DetailFragment<T extends  Product> extends Fragment implements
         Toast.makeText(getContext(), R.string.error_response, Toast.LENGTH_LONG).show();
       } else {
           producerSimpleProducts = response.body();
-          if (resultCallback == 2) {
+          if (finishedProductCalls == 2) {
             showProducts();
           }
         }
@@ -1091,7 +1091,7 @@ public class DetailFragment<T extends  Product> extends Fragment implements
       }
       Toast.makeText(getContext(), R.string.error_connection, Toast.LENGTH_LONG).show();
 
-      if (resultCallback == 2) {
+      if (finishedProductCalls == 2) {
         showProducts();
       }
 

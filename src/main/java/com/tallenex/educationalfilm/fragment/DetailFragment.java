@@ -1121,9 +1121,8 @@ public class DetailFragment<T extends  Product> extends Fragment implements
       appBarHeightPx = mAppBarLayout.getTotalScrollRange();
       float alpha = Math.abs(verticalOffset) / (float) (appBarHeightPx - toolbarHeight);
       alpha *= 255;
-      int alphaInBaseOf255 = (int) (alpha);
 
-      toolbarBackground.setAlpha(Math.min(255, alphaInBaseOf255));
+      toolbarBackground.setAlpha(Math.min(255, (int) alpha));
 
       mActionShare.setTranslationY(appBarHeightPx + verticalOffset);
       mActionBookmark.setTranslationY(appBarHeightPx + verticalOffset);

@@ -195,7 +195,7 @@ public class DetailProductFileFragment extends Fragment
             layoutFiles.setVisibility(View.GONE);
         } else {
             rvFiles.setAdapter(filesAdapter);
-            if (filesAdapter.getTotalSize() <= 4) {
+            if (filesAdapter.getTotalSize() <= ProductFilesAdapter.MIN_ROWS_COUNT) {
                 ivFilesMore.setVisibility(View.GONE);
             } else {
                 ivFilesMore.setVisibility(View.VISIBLE);

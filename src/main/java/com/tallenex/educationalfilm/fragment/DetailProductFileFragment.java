@@ -441,10 +441,8 @@ public class DetailProductFileFragment extends Fragment
                     }
                     Log.d(TAG, "movieOrMusicFileSelected: " + productFiles.indexOf(productFile));
                     List<VideoSource> sourceFiles = getSourceSet();
-                    VideoSource selectedSource, firstSource;
-                    firstSource = new VideoSource(productFile.getId(), 3,
+                    VideoSource selectedSource = new VideoSource(productFile.getId(), 3,
                             productFile.getFile(), productFile.getName(), null, productFile.isFree());
-                    selectedSource = firstSource;
 
                     Intent intent = VideoPlayerActivity.getNewIntent(getActivity(), getSourceSet(), sourceFiles
                             .indexOf(selectedSource), lastSeek);

@@ -180,12 +180,12 @@ public class CategoryListFragment extends Fragment implements CategoryListContra
         @Override
         public void onClick(View view) {
             Log.i("charge fragment","onclick");
-            boolean isExpanding = rvChild.getVisibility() == View.VISIBLE;
-            rvChild.setVisibility(isExpanding ? View.GONE : View.VISIBLE);
+            boolean wasExpanded = rvChild.getVisibility() == View.VISIBLE;
+            rvChild.setVisibility(wasExpanded ? View.GONE : View.VISIBLE);
 
             //rotate the expand icon around its center
-            RotateAnimation rotate = new RotateAnimation(isExpanding ? 180 : 0,
-                    isExpanding ? 360 : 180,
+            RotateAnimation rotate = new RotateAnimation(wasExpanded ? 180 : 0,
+                    wasExpanded ? 360 : 180,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             rotate.setDuration(ROTATE_DURATION);

@@ -57,7 +57,7 @@ public class ProfileEditFragment extends Fragment implements ProfileContract.Pro
     private static final String KEY_EDIT_TYPE_EXTRA = "key_edit_type_extra";
     private static final String PREFERENCE_NEED_VERIFICATION = "mobile_edit_need_verification";
     private static final String TAG = ProfileEditFragment.class.getSimpleName();
-    private static final int REQUEST_CAMERA_PERMISSION = 789;
+    private static final int REQUEST_STORAGE_PERMISSION = 789;
 
     private Profile profile;
     private EditType editType;
@@ -339,7 +339,7 @@ public class ProfileEditFragment extends Fragment implements ProfileContract.Pro
                         != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            REQUEST_CAMERA_PERMISSION);
+                            REQUEST_STORAGE_PERMISSION);
                 } else {
                     doCrop(null);
                 }

@@ -80,18 +80,18 @@ public class MusicPlayerFragment extends Fragment {
         if (getArguments() != null) {
             productFile = Parcels.unwrap(getArguments().getParcelable(ProductFile.class.getName()));
             avatar = getArguments().getString(KEY_AVATAR_EXTRA);
-            boolean registerService = getArguments().getBoolean(KEY_REGISTER_RECEIVER_EXTRA);
-            if (registerService) {
+            boolean registerReceiver = getArguments().getBoolean(KEY_REGISTER_RECEIVER_EXTRA);
+            if (registerReceiver) {
                 // Get the LocalBroadcastManager
                 mBroadcastManager = LocalBroadcastManager.getInstance(getContext());
 
                 mBroadcastReceiver = new UpdateBroadcastReceiver();
 
                 // Create the filter to get only certain broadcasts
-                IntentFilter iF = new IntentFilter("com.tallenex.educationalfilm.action.update");
+                IntentFilter filter = new IntentFilter("com.tallenex.educationalfilm.action.update");
 
                 // Register the receiver with the filter
-                mBroadcastManager.registerReceiver(mBroadcastReceiver, iF);
+                mBroadcastManager.registerReceiver(mBroadcastReceiver, filter);
 
             }
         }
@@ -267,7 +267,7 @@ public class MusicPlayerFragment extends Fragment {
     private class OnMusicSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         }
 

@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment
             listHomesRecyclerView.setAdapter(homesListAdapter);
             listHomesRecyclerView.setNestedScrollingEnabled(false);
 
-            dismissDialog();
+            hideProgress();
 
             MessageHandler.getInstance().request(getActivity());
         }
@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment
     }
 
     private void showHomeItems() {
-        dismissDialog();
+        hideProgress();
         if (selectedHome == null) {
             Log.d(TAG, "showHomeItems: selected parent is null");
         } else {
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment
     }
 
 
-    private void dismissDialog() {
+    private void hideProgress() {
         mProgressBar.setVisibility(View.GONE);
     }
 
@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment
                 showHomes();
                 showHomeItems();
             } else {
-                dismissDialog();
+                hideProgress();
                 Toast.makeText(getContext(), R.string.error_connection, Toast.LENGTH_LONG).show();
                 getActivity().onBackPressed();
             }
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment
 
             if (getActivity() == null || getContext() == null) return;
 
-            dismissDialog();
+            hideProgress();
             Toast.makeText(getContext(), R.string.error_connection, Toast.LENGTH_LONG).show();
             getActivity().onBackPressed();
         }
@@ -342,7 +342,7 @@ public class HomeFragment extends Fragment
 
                 showHomeItems();
             } else {
-                dismissDialog();
+                hideProgress();
                 Toast.makeText(getContext(), R.string.error_connection, Toast.LENGTH_LONG).show();
             }
         }
@@ -353,7 +353,7 @@ public class HomeFragment extends Fragment
             if (getContext() == null || getActivity() == null) return;
 
             t.printStackTrace();
-            dismissDialog();
+            hideProgress();
             Toast.makeText(getContext(), R.string.error_connection, Toast.LENGTH_LONG).show();
         }
     }

@@ -234,8 +234,8 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
             }
         }
 
-        private void showHeaderProgress(long total, long downloaded, boolean hideProgress) {
-            Log.d(TAG, "showHeaderProgress() called with: total = [" + total + "], downloaded = [" + downloaded + "], hideProgress = [" + hideProgress + "]");
+        private void showDownloadProgress(long total, long downloaded, boolean hideProgress) {
+            Log.d(TAG, "showDownloadProgress() called with: total = [" + total + "], downloaded = [" + downloaded + "], hideProgress = [" + hideProgress + "]");
             double progress = 0;
             if (total > 0) {
                 progress = 100L * downloaded / total;
@@ -329,7 +329,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
                         if (!cursor.moveToFirst()) {
                             Log.d(TAG, "dl task: cursor is empty");
                             saveDownloadResult(productFile, null);
-                            showHeaderProgress(0, 0, true);
+                            showDownloadProgress(0, 0, true);
                             cancel();
                             cursor.close();
                             return;
@@ -342,7 +342,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
 
                         long total = cursor.getLong(bytesTotalColIndex);
                         long downloaded = cursor.getLong(bytesSoFarColIndex);
-                        showHeaderProgress(total, downloaded, false);
+                        showDownloadProgress(total, downloaded, false);
 
                         int colIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                         int status = cursor.getInt(colIndex);
@@ -353,7 +353,7 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
                             Log.d(TAG, "onReceive: file " + result.getDownloadId()
                                     + " downloaded to : " + downloadedFile);
                             saveDownloadResult(productFile, downloadedFile);
-                            showHeaderProgress(0, 0, true);
+                            showDownloadProgress(0, 0, true);
                             cancel();
                         } else if (DownloadManager.STATUS_FAILED == status) {
                             Log.d(TAG, "onReceive: file download failed");
@@ -362,12 +362,12 @@ public class ProductFilesAdapter extends RecyclerView.Adapter<ProductFilesAdapte
                             Log.d(TAG, "onReceive: reason" + reason);
                             checkFailedReason(reason);
                             saveDownloadResult(productFile, null);
-                            showHeaderProgress(0, 0, true);
+                            showDownloadProgress(0, 0, true);
                             cancel();
                         }
                         if (status == DownloadManager.STATUS_FAILED
                                 || status == DownloadManager.STATUS_SUCCESSFUL) {
-                            showHeaderProgress(total, downloaded, true);
+                            showDownloadProgress(total, downloaded, true);
                             mTimers.remove(result.getFileId());
                             cancel();
                         }

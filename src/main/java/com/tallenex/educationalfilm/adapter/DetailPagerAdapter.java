@@ -72,7 +72,7 @@ public class DetailPagerAdapter<T extends Product> extends FragmentPagerAdapter 
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return (Fragment) super.instantiateItem(container, position);
+        return super.instantiateItem(container, position);
     }
 
     private TabItem getTabItem(int position) {

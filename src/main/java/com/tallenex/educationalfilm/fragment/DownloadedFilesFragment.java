@@ -143,7 +143,7 @@ public class DownloadedFilesFragment extends Fragment
 
         MainApplication application = (MainApplication) getActivity().getApplication();
         DaoSession daoSession = MainApplication.getDaoSession();
-        user = (DbUser)daoSession.getDbUserDao().queryBuilder().limit(1).unique();
+        user = daoSession.getDbUserDao().queryBuilder().limit(1).unique();
 
     }
 
@@ -153,10 +153,10 @@ public class DownloadedFilesFragment extends Fragment
             DownloadResult downloadResult = pf.getDownloadResult();
             // source type 3 plays the local file, 2 streams the remote one
             if (downloadResult != null && downloadResult.isDownloaded() && downloadResult.fileExists()) {
-                videoSources.add(new VideoSource(pf.getId(), Integer.valueOf(3),
+                videoSources.add(new VideoSource(pf.getId(), 3,
                         downloadResult.getUri(), pf.getName(), new VideoLog(pf.getId(), "av"), pf.isFree()));
             } else {
-                videoSources.add(new VideoSource(pf.getId(), Integer.valueOf(2),
+                videoSources.add(new VideoSource(pf.getId(), 2,
                         pf.getFile(), pf.getName(), new VideoLog(pf.getId(), "av"), pf.isFree()));
             }
         }

@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements MainContract {
         return true;
     }
 
-    public String getLastFragmentPoppedName() {
+    public String getTopBackStackEntryName() {
         if (!canCommit) return "";
         if (getSupportFragmentManager().getBackStackEntryCount() <= 0) return "";
         FragmentManager.BackStackEntry entry = getSupportFragmentManager()
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements MainContract {
 
         @Override
         public boolean onMenuItemActionCollapse(MenuItem item) {
-            if (getLastFragmentPoppedName().contains(ProductListFragment.CLASS_NAME_SEARCH))
+            if (getTopBackStackEntryName().contains(ProductListFragment.CLASS_NAME_SEARCH))
                 onBackPressed();
             return true;
         }

@@ -153,7 +153,7 @@ public class DetailCommentsFragment<T extends Product> extends Fragment {
             for (Rating rating : product.getRatings()) {
 
                 String count = String.valueOf(rating.getCount());
-                float progress = ratesCount == 0 ? 0 : (float) rating.getCount() / (float) ratesCount * 100f;
+                float progress = ratesCount == 0 ? 0 : (float) rating.getCount() / ratesCount * 100f;
 
                 switch (rating.getScore()) {
                     case 5:

@@ -115,7 +115,7 @@ public class AuthDialog extends DialogFragment implements AuthContract.ViewListe
         Log.d(TAG, "showLoginWay() called");
         if (!isAdded())
             return;
-        mActionListener.setLoginStep(getContext(), 0);
+        mActionListener.setLoginStep(getContext(), AuthContract.STEP_LOGIN);
         if (canCommit) {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.auth_container, LoginWayFragment.newInstance(), LoginWayFragment.FRAGMENT_NAME)
@@ -128,7 +128,7 @@ public class AuthDialog extends DialogFragment implements AuthContract.ViewListe
         if (!isAdded())
             return;
         Log.d(TAG, "showVerify() called");
-        mActionListener.setLoginStep(getContext(), 1);
+        mActionListener.setLoginStep(getContext(), AuthContract.STEP_VERIFY);
         if (canCommit) {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.auth_container, VerifyFragment.newInstance(), VerifyFragment.FRAGMENT_NAME)
@@ -178,7 +178,7 @@ public class AuthDialog extends DialogFragment implements AuthContract.ViewListe
         Log.d(TAG, "attemptSaveCredential() called with: loginResponse = [" + loginResponse + "], mobile = [" + mobile + "], email = [" + email + "]");
         mActionListener.saveCredential(loginResponse, mobile, email);
         mActionListener.saveLoginData(getContext(), "", "");
-        mActionListener.setLoginStep(getContext(), 0);
+        mActionListener.setLoginStep(getContext(), AuthContract.STEP_LOGIN);
         MessageHandler.getInstance().request(getActivity());
         // log event
         FirebaseEvent.with(getContext()).login(action != null ? action.name() : "Not Defined");

@@ -126,7 +126,7 @@ public class LoginFragment extends Fragment implements LoginContract.ViewListene
         // verification timer expires two minutes from now
         long newTime = new Date().getTime() + 120000L;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        pref.edit().putLong("pref_verify_timer",newTime).apply();
+        pref.edit().putLong(VerifyPresenter.PREF_VERIFY_TIMER,newTime).apply();
 
         mAuthViewListener.showVerify();
 

@@ -22,7 +22,7 @@ public interface LoginContract {
     interface ActionListener {
         void loginWithMobile(String number);
 
-        void loginWithGoogle(String idToken, String photoUrl);
+        void loginWithGoogle(String idToken, String email);
     }
 
 }

@@ -18,7 +18,7 @@ public interface SubscriptionContract {
 
         void checkGateways(List<Gateway> gateways);
 
-        void AttemptPay(Collection collection, Gateway gateway);
+        void attemptPay(Collection collection, Gateway gateway);
 
         void attemptHamrahCardPayment(String mobile, String sku);
 

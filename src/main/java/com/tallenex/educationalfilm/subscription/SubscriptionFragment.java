@@ -158,7 +158,7 @@ public class SubscriptionFragment extends Fragment implements SubscriptionContra
                 "Payment Type", gateway.getType(), 0L);
         FirebaseEvent.with(getContext()).selectItem("payment gateway", "payment gateway",
                 gateway.getValue() + "", gateway.getType());
-        mActionListener.AttemptPay(selectedSub, gateway);
+        mActionListener.attemptPay(selectedSub, gateway);
     }
 
     @Override

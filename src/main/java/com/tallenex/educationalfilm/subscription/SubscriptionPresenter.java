@@ -84,8 +84,8 @@ public class SubscriptionPresenter implements SubscriptionContract.ActionListene
     }
 
     @Override
-    public void AttemptPay(Collection selectedSub, Gateway selectedGateway) {
-        Log.d(TAG, "AttemptPay() called with: selectedGateway = [" + selectedGateway + "]");
+    public void attemptPay(Collection selectedSub, Gateway selectedGateway) {
+        Log.d(TAG, "attemptPay() called with: selectedGateway = [" + selectedGateway + "]");
         if (selectedGateway.equals(Gateway.SHAPARAK)) {
             String url = "https://api.paygate.example/bank_payment/" + selectedSub.getSku() + "/" + Gateway.SHAPARAK.getValue();
             mViewListener.startShaparakPayment(Uri.parse(url));

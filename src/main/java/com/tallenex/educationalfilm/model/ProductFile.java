@@ -92,14 +92,14 @@ public class ProductFile {
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
 		calendar.set(Calendar.SECOND, getLength());
-		return ComplianceHour(calendar);
+		return toHourMinuteSecond(calendar);
 	}
 
-	private String ComplianceHour(Calendar cal) {
-		int Hour = cal.get(Calendar.HOUR_OF_DAY);
-		int Minute = cal.get(Calendar.MINUTE);
-		int Second = cal.get(Calendar.SECOND);
-		return Hour + ":" + Minute + ":" + Second;
+	private String toHourMinuteSecond(Calendar cal) {
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
+		int minute = cal.get(Calendar.MINUTE);
+		int second = cal.get(Calendar.SECOND);
+		return hour + ":" + minute + ":" + second;
 	}
 
 	public DownloadResult getRealTimeDownloadResult() {

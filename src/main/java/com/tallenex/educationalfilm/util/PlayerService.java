@@ -234,7 +234,7 @@ public class PlayerService extends Service {
 
         Intent switchIntent = new Intent(this, PlayerService.class);
         switchIntent.setAction("com.tallenex.educationalfilm.action.toggle");
-        PendingIntent pswitchIntent = PendingIntent.getService(this, 0,
+        PendingIntent switchPendingIntent = PendingIntent.getService(this, 0,
                 switchIntent, 0);
 
         Intent contentIntent = new Intent(this, PlayerService.class);
@@ -242,10 +242,10 @@ public class PlayerService extends Service {
         PendingIntent contentPendingIntent = PendingIntent.getService(this, 0,
                 contentIntent, 0);
 
-        Intent previousIntent = new Intent(this, PlayerService.class);
-        previousIntent.setAction("com.tallenex.educationalfilm.action.stopforeground");
-        PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,
-                previousIntent, 0);
+        Intent stopIntent = new Intent(this, PlayerService.class);
+        stopIntent.setAction("com.tallenex.educationalfilm.action.stopforeground");
+        PendingIntent stopPendingIntent = PendingIntent.getService(this, 0,
+                stopIntent, 0);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.pargar_logo);
@@ -259,9 +259,9 @@ public class PlayerService extends Service {
                 .setOngoing(true)
                 .setPriority(Notification.PRIORITY_MAX)
                 .addAction(R.drawable.ic_stop_white_png, getString(R.string.action_stop),
-                        ppreviousIntent)
+                        stopPendingIntent)
                 .addAction(R.drawable.ic_pause_white_png, getString(R.string.action_pause),
-                        pswitchIntent)
+                        switchPendingIntent)
                 .setVisibility(Notification.VISIBILITY_PUBLIC);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -302,7 +302,7 @@ public class PlayerService extends Service {
         if (mExoPlayer != null) {
             Intent switchIntent = new Intent(this, PlayerService.class);
             switchIntent.setAction("com.tallenex.educationalfilm.action.toggle");
-            PendingIntent pswitchIntent = PendingIntent.getService(this, 0,
+            PendingIntent switchPendingIntent = PendingIntent.getService(this, 0,
                     switchIntent, 0);
 
             if (!mExoPlayer.getPlayWhenReady()) {
@@ -313,7 +313,7 @@ public class PlayerService extends Service {
                 if (mBuilder != null) {
                     mBuilder.mActions.remove(1);
                     mBuilder.addAction(R.drawable.ic_pause_white_png, getString(R.string.action_pause),
-                            pswitchIntent);
+                            switchPendingIntent);
                     mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 
                 }
@@ -332,7 +332,7 @@ public class PlayerService extends Service {
                 if (mBuilder != null) {
                     mBuilder.mActions.remove(1);
                     mBuilder.addAction(R.drawable.ic_play_white_png, getString(R.string.action_play),
-                            pswitchIntent);
+                            switchPendingIntent);
                     mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 
 

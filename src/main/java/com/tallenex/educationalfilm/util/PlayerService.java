@@ -75,8 +75,8 @@ public class PlayerService extends Service {
         return new Intent(context, PlayerService.class);
     }
 
-    public static Intent getNewIntent(Context context, String url, int sourceType, ProductFile product, Long productId, String productAvatar) {
-        Log.d(TAG, "getNewIntent: " + url + " , " + product.getName() + " , " + sourceType);
+    public static Intent getNewIntent(Context context, String url, int sourceType, ProductFile productFile, Long productId, String productAvatar) {
+        Log.d(TAG, "getNewIntent: " + url + " , " + productFile.getName() + " , " + sourceType);
         Intent killIntent = new Intent(context, PlayerService.class);
         context.stopService(killIntent);
 
@@ -85,7 +85,7 @@ public class PlayerService extends Service {
         intent.putExtra(KEY_EXTRA_VIDEO_URL, url);
         intent.putExtra(KEY_TYPE_EXTRA, sourceType);
         intent.putExtra(KEY_AVATAR_EXTRA, productAvatar);
-        intent.putExtra(ProductFile.class.getName(), Parcels.wrap(ProductFile.class, product));
+        intent.putExtra(ProductFile.class.getName(), Parcels.wrap(ProductFile.class, productFile));
         intent.putExtra(KEY_PRODUCT_ID_EXTRA, productId);
         return intent;
     }
@@ -343,9 +343,9 @@ public class PlayerService extends Service {
     }
 
     private void forward() {
-        long currentlength = mExoPlayer.getDuration();
+        long duration = mExoPlayer.getDuration();
         long currentPosition = mExoPlayer.getCurrentPosition();
-        if (currentPosition <= currentlength - 10 * 1000) {
+        if (currentPosition <= duration - 10 * 1000) {
 
             long nextSeek = (currentPosition + 10 * 1000);
             mExoPlayer.seekTo(nextSeek);

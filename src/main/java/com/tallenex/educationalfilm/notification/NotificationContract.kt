@@ -38,36 +38,36 @@ interface NotificationContract {
         }
 
         fun startBrowser(url: String) {
-            val customTabsIntent = TaskStackBuilder.create(context)
+            val stackBuilder = TaskStackBuilder.create(context)
             val intentMain = Intent(context, MainActivity::class.java)
             intentMain.flags =
                 Intent.FLAG_ACTIVITY_NEW_TASK
-            customTabsIntent.addNextIntent(intentMain)
+            stackBuilder.addNextIntent(intentMain)
             val intent =
                 Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse(url)
                 )
-            customTabsIntent.addNextIntent(intent)
+            stackBuilder.addNextIntent(intent)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // Custom Tabs extras, so Chrome opens the URL as a custom tab
-                val builder = Bundle()
-                builder.putBinder("android.support.customtabs.extra.SESSION", null)
+                val extras = Bundle()
+                extras.putBinder("android.support.customtabs.extra.SESSION", null)
                 intent.putExtra(
                     "android.support.customtabs.extra.TOOLBAR_COLOR",
                     color(context, R.color.colorPrimary)
                 )
-                intent.putExtras(builder)
+                intent.putExtras(extras)
                 intent.setPackage("com.android.chrome")
                 try {
-                    context.startActivities(customTabsIntent.intents)
+                    context.startActivities(stackBuilder.intents)
                     return
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
             }
             try {
-                context.startActivities(customTabsIntent.intents)
+                context.startActivities(stackBuilder.intents)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 Toast.makeText(context, R.string.error_no_browser, Toast.LENGTH_LONG).show()

@@ -266,12 +266,12 @@ public class SubscriptionFragment extends Fragment implements SubscriptionContra
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Open in a Chrome custom tab first, fall back to any browser below
             String sessionName = "android.support.customtabs.extra.SESSION";
-            Bundle builder = new Bundle();
-            builder.putBinder(sessionName, null);
+            Bundle extras = new Bundle();
+            extras.putBinder(sessionName, null);
 
             String color = "android.support.customtabs.extra.TOOLBAR_COLOR";
             intent.putExtra(color, getResources().getColor(R.color.colorPrimary));
-            intent.putExtras(builder);
+            intent.putExtras(extras);
             intent.setPackage("com.android.chrome");
 
             try {

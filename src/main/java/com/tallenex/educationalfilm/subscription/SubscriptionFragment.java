@@ -265,12 +265,10 @@ public class SubscriptionFragment extends Fragment implements SubscriptionContra
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Open in a Chrome custom tab first, fall back to any browser below
-            String sessionName = "android.support.customtabs.extra.SESSION";
             Bundle extras = new Bundle();
-            extras.putBinder(sessionName, null);
+            extras.putBinder("android.support.customtabs.extra.SESSION", null);
 
-            String color = "android.support.customtabs.extra.TOOLBAR_COLOR";
-            intent.putExtra(color, getResources().getColor(R.color.colorPrimary));
+            intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", getResources().getColor(R.color.colorPrimary));
             intent.putExtras(extras);
             intent.setPackage("com.android.chrome");
 

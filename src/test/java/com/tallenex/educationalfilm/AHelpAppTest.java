@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** AHelp as the app joins it (jobs A30 and A31): its pushes, and its analytics from the app's start. */
+/** AHelp as the app joins it: its pushes, and its analytics from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AHelpAppTest {
 

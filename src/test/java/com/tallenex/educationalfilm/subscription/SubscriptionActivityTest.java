@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Buying (jobs A21, A22) from MainActivity's subscription action: the packages, a package's gateways and each
+ * Buying from MainActivity's subscription action: the packages, a package's gateways and each
  * gateway's path, against the API replacement and the billing stand-ins, which answer unpaid until the test pays.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ public interface PaymentContract {
     interface Action {
 
         void startPayment(String authToken, Pay pay, Card card,
-                          String cvv2, String expiry);
+                          String cardPan, String cardPin);
 
         boolean validateData(String authToken, String referenceCode, int amount);
 

@@ -7,7 +7,7 @@ public interface PayRepository {
 
     void refreshData();
 
-    void startPay(String authToken, String invoice, String postCiphertextFieldsPost, LoadPayCallback callback);
+    void startPay(String authToken, String invoice, String ciphertext, LoadPayCallback callback);
 
     void getPayData(String authToken, String referenceCode, int amount, LoadPayCallback callback);
 

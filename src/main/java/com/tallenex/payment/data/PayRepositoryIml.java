@@ -62,8 +62,7 @@ public class PayRepositoryIml implements PayRepository {
                 try {
                     String errorBody = response.errorBody().string();
                     Log.d(TAG, "onResponse() returned: errorBody:" + errorBody);
-                    Gson gson = new Gson();
-                    errorResponse = gson.fromJson(errorBody, ErrorResponse.class);
+                    errorResponse = new Gson().fromJson(errorBody, ErrorResponse.class);
                 } catch (Throwable e) {
                     Log.wtf(TAG, "onResponse: ", e);
                 }

@@ -49,8 +49,7 @@ public class PaymentActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context context = RtlContextWrapper.wrap(newBase);
-        super.attachBaseContext(context);
+        super.attachBaseContext(RtlContextWrapper.wrap(newBase));
     }
 
     @Override

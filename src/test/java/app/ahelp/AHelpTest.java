@@ -189,8 +189,6 @@ public class AHelpTest {
         assertFalse(opened.get(0).notification.isAppInFocus);
     }
 
-    // the rules the jobs rest on
-
     @Test
     public void reservedCategoriesAndActionsAreRefused() {
         AHelp aHelp = builder().build();

@@ -217,9 +217,9 @@ class LocalRepository {
 			}
 
 			@Override
-			protected void onPostExecute(Boolean aVoid) {
-				super.onPostExecute(aVoid);
-				if (aVoid)
+			protected void onPostExecute(Boolean changed) {
+				super.onPostExecute(changed);
+				if (changed)
 					resultCallback.onSuccess(true);
 				else
 					resultCallback.onFailure(ResultStatus.SQLITE_ERROR);

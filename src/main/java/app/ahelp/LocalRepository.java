@@ -243,12 +243,12 @@ class LocalRepository {
 			if (cursor.moveToFirst()) {
 				do {
 					int id = cursor.getInt(cursor.getColumnIndex("id"));
-					Event temp = new Event();
-					temp.setId(id);
-					temp.setValue(cursor.getString(cursor.getColumnIndex("value")));
-					temp.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
-					temp.setCreatedAt(cursor.getLong(cursor.getColumnIndex("create_at")));
-					eventList.add(temp);
+					Event event = new Event();
+					event.setId(id);
+					event.setValue(cursor.getString(cursor.getColumnIndex("value")));
+					event.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
+					event.setCreatedAt(cursor.getLong(cursor.getColumnIndex("create_at")));
+					eventList.add(event);
 				} while (cursor.moveToNext());
 			}
 		} catch (Throwable t) {
@@ -276,12 +276,12 @@ class LocalRepository {
 			if (cursor.moveToFirst()) {
 				do {
 					int id = cursor.getInt(cursor.getColumnIndex("id"));
-					Event temp = new Event();
-					temp.setId(id);
-					temp.setValue(cursor.getString(cursor.getColumnIndex("value")));
-					temp.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
-					temp.setCreatedAt(cursor.getLong(cursor.getColumnIndex("create_at")));
-					eventList.add(temp);
+					Event event = new Event();
+					event.setId(id);
+					event.setValue(cursor.getString(cursor.getColumnIndex("value")));
+					event.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
+					event.setCreatedAt(cursor.getLong(cursor.getColumnIndex("create_at")));
+					eventList.add(event);
 				} while (cursor.moveToNext());
 			}
 		} catch (Throwable t) {
@@ -313,12 +313,12 @@ class LocalRepository {
 				do {
 					int id = cursor.getInt(cursor.getColumnIndex("id"));
 					idList.add(id);
-					Event temp = new Event();
-					temp.setId(id);
-					temp.setValue(cursor.getString(cursor.getColumnIndex("value")));
-					temp.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
-					temp.setCreatedAt(cursor.getLong(cursor.getColumnIndex("create_at")));
-					eventList.add(temp);
+					Event event = new Event();
+					event.setId(id);
+					event.setValue(cursor.getString(cursor.getColumnIndex("value")));
+					event.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
+					event.setCreatedAt(cursor.getLong(cursor.getColumnIndex("create_at")));
+					eventList.add(event);
 				} while (cursor.moveToNext());
 			}
 

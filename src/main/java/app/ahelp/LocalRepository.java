@@ -31,8 +31,7 @@ class LocalRepository {
 			String[] retColumn = {"token"};
 			cursor = readableDb.query("users", retColumn, null, null, null, null, null);
 			if (cursor.moveToLast()) {
-				int columnIndex = 0;
-				userToken = cursor.getString(columnIndex);
+				userToken = cursor.getString(0);
 			}
 		} catch (Throwable t) {
 			AHelpLog.Log(AHelpLog.LOG_LEVEL.ERROR , "Error get User! " , t);
@@ -51,7 +50,6 @@ class LocalRepository {
 		Cursor cursor = null;
 		try {
 			readableDb = dbHelper.getReadableDbWithRetries();
-			String[] retColumn = {"token"};
 			cursor = readableDb.query("users", null, null, null, null, null, null);
 			if (cursor.moveToLast()) {
 				user = new User();

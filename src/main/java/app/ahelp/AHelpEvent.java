@@ -187,8 +187,8 @@ public class AHelpEvent {
     private class SendEventToServerCallback implements RemoteRepository.ResultCallback<Boolean> {
         private final List<Event> eventList;
 
-        public SendEventToServerCallback(List<Event> eventLis) {
-            this.eventList = eventLis;
+        public SendEventToServerCallback(List<Event> eventList) {
+            this.eventList = eventList;
         }
 
         @Override

@@ -95,7 +95,7 @@ public class AHelpEvent {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                AHelpLog.Log(AHelpLog.LOG_LEVEL.DEBUG, e.toString() + "");
+                AHelpLog.Log(AHelpLog.LOG_LEVEL.DEBUG, e.toString());
             }
         }
 

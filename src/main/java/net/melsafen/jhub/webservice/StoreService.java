@@ -85,20 +85,20 @@ public class StoreService extends JsonService {
 		return (SonSuccess) result;		
 	}
 
-	public SonAccount registerMtn(String username)
+	public SonAccount registerMtn(String mobile)
 	{
 		ReqMtn reqMtn = new ReqMtn();
-		reqMtn.setMtnNum(username);
+		reqMtn.setMtnNum(mobile);
 		RequestUtil.prepare(reqMtn);
 		Object result = callService(ServerConfig.BASE_URL, "ws/mtn/regsign", reqMtn,
 				SonAccount.class, null);
 		return (SonAccount)result;		
 	}
 	
-	public SonSignIn verifyMtnSign(String username,String name,String mtnCode)
+	public SonSignIn verifyMtnSign(String mobile,String name,String mtnCode)
 	{
 		ReqMtn reqMtn = new ReqMtn();
-		reqMtn.setMtnNum(username);
+		reqMtn.setMtnNum(mobile);
 		reqMtn.setUsername(name);
 		reqMtn.setMtnCode(mtnCode);
 		RequestUtil.prepare(reqMtn);

@@ -61,9 +61,9 @@ public class JsonService {
 	}
 	
 	public Object callService(String url, final String defaultUrl,
-			Object JsonObject, Class returnClass, String ticket) {
+			Object jsonObject, Class returnClass, String ticket) {
 		try {
-			byte[] result = requestBytes(url, defaultUrl, JsonObject, ticket);
+			byte[] result = requestBytes(url, defaultUrl, jsonObject, ticket);
 
 			String resultStr = null;
 			try {
@@ -113,22 +113,22 @@ public class JsonService {
 		}
 
 		String urlAddress = url + defaultUrl;
-		HttpRequest mf = new HttpRequest(urlAddress,
+		HttpRequest httpRequest = new HttpRequest(urlAddress,
 				params, HttpRequest.Method.POST);
-		mf.headers =  new HashMap<String, String>();
+		httpRequest.headers =  new HashMap<String, String>();
 		if(ticket!=null && ticket.trim().length()>0 )
-			mf.headers.put("ticket", ticket);
+			httpRequest.headers.put("ticket", ticket);
 		String stan = UUID.randomUUID().toString();
-		mf.headers.put("stan", stan);
+		httpRequest.headers.put("stan", stan);
 		String param = null;
 		if (params!=null && params.get("param")!=null)
 			param = params.get("param").getValue();
-		mf.headers.put("sign", sign(param,ticket,stan) );
-		mf.headers.put("callerId", CharkhoneSdkApp.getContext().getPackageName());
-		mf.setOutputStream(stream);
-		mf.enabled = isRequestEnabled();
+		httpRequest.headers.put("sign", sign(param,ticket,stan) );
+		httpRequest.headers.put("callerId", CharkhoneSdkApp.getContext().getPackageName());
+		httpRequest.setOutputStream(stream);
+		httpRequest.enabled = isRequestEnabled();
 
-		RequestTask squaretask = new HttpRequestTask(mf,
+		RequestTask requestTask = new HttpRequestTask(httpRequest,
 				new RequestListener() {
 					@Override
 					public void onStateChanged(final HttpRequest request,
@@ -139,9 +139,9 @@ public class JsonService {
 				});
 
 		try {
-			squaretask.execute();
+			requestTask.execute();
 		} catch (Exception e) {
-			throw new ServiceException(mf.statusCode != 0 ? mf.statusCode : 98);
+			throw new ServiceException(httpRequest.statusCode != 0 ? httpRequest.statusCode : 98);
 		}
 	}
 	

@@ -60,10 +60,10 @@ public class JsonService {
 		return sign;
 	}
 	
-	public Object callService(String url, final String defaultUrl,
+	public Object callService(String url, final String servicePath,
 			Object jsonObject, Class returnClass, String ticket) {
 		try {
-			byte[] result = requestBytes(url, defaultUrl, jsonObject, ticket);
+			byte[] result = requestBytes(url, servicePath, jsonObject, ticket);
 
 			String resultStr = null;
 			try {
@@ -102,7 +102,7 @@ public class JsonService {
 		}
 	}
 
-	public void sendRequest(String url, final String defaultUrl,
+	public void sendRequest(String url, final String servicePath,
 			Object jsonObject, OutputStream stream, String ticket) throws ServiceException {
 		
 		Map<String, FormParam> params = null;
@@ -112,7 +112,7 @@ public class JsonService {
 					jsonObject)));
 		}
 
-		String urlAddress = url + defaultUrl;
+		String urlAddress = url + servicePath;
 		HttpRequest httpRequest = new HttpRequest(urlAddress,
 				params, HttpRequest.Method.POST);
 		httpRequest.headers =  new HashMap<String, String>();
@@ -145,10 +145,10 @@ public class JsonService {
 		}
 	}
 	
-	public byte[] requestBytes(String url, String defaultUrl, Object jsonObject, String ticket)
+	public byte[] requestBytes(String url, String servicePath, Object jsonObject, String ticket)
 			throws ServiceException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		sendRequest(url, defaultUrl, jsonObject, baos, ticket);
+		sendRequest(url, servicePath, jsonObject, baos, ticket);
 		return baos.toByteArray();
 	}
 	

@@ -79,9 +79,7 @@ public class JsonService {
 					throw new RuntimeException(e);
 				}
 			}
-			Gson gson = getGson();
-			Object json = gson.fromJson(resultStr, returnClass);
-			return json;
+			return getGson().fromJson(resultStr, returnClass);
 		} catch (ServiceException e) {
 			try {
 				Object object = returnClass.newInstance();
@@ -112,8 +110,7 @@ public class JsonService {
 					jsonObject)));
 		}
 
-		String urlAddress = url + servicePath;
-		HttpRequest httpRequest = new HttpRequest(urlAddress,
+		HttpRequest httpRequest = new HttpRequest(url + servicePath,
 				params, HttpRequest.Method.POST);
 		httpRequest.headers =  new HashMap<String, String>();
 		if(ticket!=null && ticket.trim().length()>0 )

@@ -343,9 +343,9 @@ public class AppUtils {
         return result;
     }
 
-    private static int mapNetworkTypeCode(int subtype) {
+    private static int mapNetworkTypeCode(int networkType) {
         int result = 330;
-        switch (subtype) {
+        switch (networkType) {
             case ConnectivityManager.TYPE_MOBILE:
                 result = 331;
                 break;

@@ -169,11 +169,11 @@ public class AppUtils {
         return str;
     }
 
-    public static int parseColorOrDefault(String defaultColor) {
+    public static int parseColorOrDefault(String color) {
         int c = Color.TRANSPARENT;
 
         try {
-            c = Color.parseColor(ensureHashPrefix(defaultColor));
+            c = Color.parseColor(ensureHashPrefix(color));
         } catch (Exception ex) {
         }
 

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.View;
 
@@ -215,7 +216,7 @@ public class AppUtils {
 
     public static int dpToPx(float dp, Context context) {
         float dpi = (float) context.getResources().getDisplayMetrics().densityDpi;
-        float px = dp * (dpi / 160f);
+        float px = dp * (dpi / DisplayMetrics.DENSITY_DEFAULT);
         return (int) px;
     }
 
@@ -223,7 +224,7 @@ public class AppUtils {
     public static float pxToDp(float px, Context context) {
         float dp = 0;
         float dpi = (float) context.getResources().getDisplayMetrics().densityDpi;
-        dp = px / (dpi / 160f);
+        dp = px / (dpi / DisplayMetrics.DENSITY_DEFAULT);
         return dp;
     }
 

@@ -141,7 +141,7 @@ public class DeviceInfo {
         try {
             if (Build.SERIAL == null)
                 data.setSerial("");
-            else if (Build.VERSION.SDK_INT >= 9) {
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 data.setSerial(Build.SERIAL);
             }
         } catch (Exception ex) {

@@ -91,8 +91,7 @@ public class AppUtils {
             StreamResult result = new StreamResult(str);
             transformer.transform(source, result);
 
-            String xml = str.toString();
-            return xml;
+            return str.toString();
 
         } catch (ParserConfigurationException | TransformerException e) {
             return "";
@@ -126,8 +125,7 @@ public class AppUtils {
             StreamResult result = new StreamResult(str);
             transformer.transform(source, result);
 
-            String xml = str.toString();
-            return xml;
+            return str.toString();
 
         } catch (ParserConfigurationException | TransformerException e) {
             return "";
@@ -340,8 +338,7 @@ public class AppUtils {
     }
 
     private static int mapMobileSubtype(int subtype) {
-        int result = subtype + 400;
-        return result;
+        return subtype + 400;
     }
 
     private static int mapNetworkTypeCode(int networkType) {

@@ -238,7 +238,6 @@ public class DeviceInfo {
         }
 
         String deviceString = brand + model + android_id + serial;
-        byte[] deviceGuid = deviceString.getBytes();
         String base64Guid = encodeBase64(deviceString);
 
         Logger2.logVerboseIfEnabled(context, "" + base64Guid);

@@ -156,8 +156,8 @@ public class PrefsStore {
     }
 
     public static String[] getRegisterMirrorAddresses(Context context) {
-        String x = getInstance(context).getString(KEY_REGISTER_MIRROR_ADDRESS);
-        String[] s = (new Gson()).fromJson(x, String[].class);
+        String json = getInstance(context).getString(KEY_REGISTER_MIRROR_ADDRESS);
+        String[] s = (new Gson()).fromJson(json, String[].class);
 
         if (s == null || s.length < 1) {
             s = new String[]{"https://mirror1.mirror-backend.example/", "https://api.sdk-backend.example/"};
@@ -190,8 +190,8 @@ public class PrefsStore {
     }
 
     public static String[] getLogMirrorAddresses(Context context) {
-        String x = getInstance(context).getString(KEY_LOG_MIRROR_ADDRESS);
-        String[] s = (new Gson()).fromJson(x, String[].class);
+        String json = getInstance(context).getString(KEY_LOG_MIRROR_ADDRESS);
+        String[] s = (new Gson()).fromJson(json, String[].class);
         if (s == null || s.length < 1) {
             s = new String[]{"https://m1.log.api.sdk-backend.example:12391/"};
         }

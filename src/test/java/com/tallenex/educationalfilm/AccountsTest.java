@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs A23-A29 from MainActivity's profile tab (A24 from SignUpActivity as MainActivity starts it). */
+/** The account screens from MainActivity's profile tab (the operator sign-up from SignUpActivity as MainActivity starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -70,7 +70,7 @@ public class AccountsTest {
 
     private MainActivity activity;
 
-    // ---- A23: log in or register ----
+    // ---- log in or register ----
 
     @Test
     public void mobileLogInWithTheCodeTheServerSent() {
@@ -132,7 +132,7 @@ public class AccountsTest {
         waitFor(() -> "سارا".equals(text(top().getView(), R.id.profile_nickname)));
     }
 
-    // ---- A24: operator sign-up ----
+    // ---- operator sign-up ----
 
     @Test
     public void operatorSignUpAsMainActivityStartsIt() {
@@ -177,7 +177,7 @@ public class AccountsTest {
         return Robolectric.buildActivity(SignUpActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    // ---- A25: the profile and its menu ----
+    // ---- the profile and its menu ----
 
     @Test
     public void profileShowsTheUserAndOpensItsMenu() throws Exception {
@@ -197,7 +197,7 @@ public class AccountsTest {
         assertTrue(top() instanceof DownloadedFilesFragment);
     }
 
-    // ---- A26: edit the profile ----
+    // ---- edit the profile ----
 
     @Test
     public void editNicknameEmailGenderAndBirthDate() throws Exception {
@@ -272,7 +272,7 @@ public class AccountsTest {
         assertEquals(250, BitmapFactory.decodeByteArray(avatar, 0, avatar.length).getWidth());
     }
 
-    // ---- A27: gift code ----
+    // ---- gift code ----
 
     @Test
     public void giftCodeIsRedeemedOnce() throws Exception {
@@ -290,7 +290,7 @@ public class AccountsTest {
         waitFor(() -> "این کد هدیه قبلا استفاده شده است".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---- A28: transactions and subscriptions ----
+    // ---- transactions and subscriptions ----
 
     @Test
     public void subscriptionsListsAnOperatorSubscriptionAndCancelsItsRenewal() throws Exception {
@@ -328,7 +328,7 @@ public class AccountsTest {
         assertEquals(View.GONE, row.itemView.findViewById(R.id.subs_cancel).getVisibility());
     }
 
-    // ---- A29: log out ----
+    // ---- log out ----
 
     @Test
     public void logOutGoesBackHome() throws Exception {

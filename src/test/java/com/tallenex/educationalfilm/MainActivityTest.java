@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's start, its tabs and the browsing screens (jobs A1-A9, and A11's bookmarks tab), from MainActivity. */
+/** The app's start, its tabs and the browsing screens, with the bookmarks tab, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -241,7 +241,7 @@ public class MainActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    // ---- the start when the screen is rotated or left (A1, A2) ----
+    // ---- the start when the screen is rotated or left ----
 
     @Test
     public void afterARotationInOfflineModeTheHomeTabLoadsTheHomePage() {

@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The product page, its players and the downloads (jobs A10-A20), opened by the intent that the product lists build. */
+/** The product page, its players and the downloads, opened by the intent that the product lists build. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 

@@ -33,6 +33,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.dallero.sdk.inadvideo.Base.MainProcessor;
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Connections.AD.VastModel;
+import com.dallero.sdk.inadvideo.Connections.Tracker.Tracker;
 import com.dallero.sdk.inadvideo.Store.MySqliteHandler;
 import com.dallero.sdk.inadvideo.Store.PackageTableItem;
 import com.dallero.sdk.inadvideo.View.Specs.ActionMapper;
@@ -181,7 +182,7 @@ public class AdPlayer implements Player.EventListener ,AdActionListener {
                     controllerHandler.attachToParent(dalleroExoView);
 
                     //register impression
-                    controllerHandler.addTracker(vastModel.getTrackImpression(), 1);
+                    controllerHandler.addTracker(vastModel.getTrackImpression(), Tracker.TRACK_IMPRESSION);
 
                     //register on touches
                     registerPlayerAction();
@@ -333,7 +334,7 @@ public class AdPlayer implements Player.EventListener ,AdActionListener {
             player = null;
         }
         if (controllerHandler != null){
-            controllerHandler.addTracker(vastModel.getTrackSkip() , 7);
+            controllerHandler.addTracker(vastModel.getTrackSkip() , Tracker.TRACK_SKIP);
             controllerHandler.destroy(mustDismissTracker);
         }
     }
@@ -368,7 +369,7 @@ public class AdPlayer implements Player.EventListener ,AdActionListener {
     @Override
     public void onSkip() {
         //send skip metric
-        controllerHandler.addTracker(vastModel.getTrackSkip(), 7);
+        controllerHandler.addTracker(vastModel.getTrackSkip(), Tracker.TRACK_SKIP);
 
         //inject the userExo
         injectionViewListener.onViewInject(true);
@@ -377,7 +378,7 @@ public class AdPlayer implements Player.EventListener ,AdActionListener {
     @Override
     public void onClick() {
         //send click metric
-        controllerHandler.addTracker(vastModel.getTrackClick(), 10);
+        controllerHandler.addTracker(vastModel.getTrackClick(), Tracker.TRACK_CLICK);
 
         //insert package
         insertPackageTracker();
@@ -402,7 +403,7 @@ public class AdPlayer implements Player.EventListener ,AdActionListener {
         isProcessFinished = true;
 
         //Traker complete
-        controllerHandler.addTracker(vastModel.getTrackComplete(), 6);
+        controllerHandler.addTracker(vastModel.getTrackComplete(), Tracker.TRACK_COMPLETE);
 
         //kill the controller
         controllerHandler.finish();

@@ -12,6 +12,7 @@ import com.dallero.sdk.inadvideo.Base.MainProcessor;
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Connections.AD.VastModel;
 import com.dallero.sdk.inadvideo.Connections.System.Handler.RequestHandler;
+import com.dallero.sdk.inadvideo.Connections.Tracker.Tracker;
 import com.dallero.sdk.inadvideo.Connections.Tracker.TrackerHandler;
 import com.dallero.sdk.inadvideo.View.Defined.Expandable.ExpandableLayoutListener;
 import com.dallero.sdk.inadvideo.View.Specs.UIHandler;
@@ -167,7 +168,7 @@ public class ControllerHandler implements ExpandableLayoutListener {
 
                         isControllerLoad = true;
 
-                        addTracker(vastModel.getTrackStart(), 2);
+                        addTracker(vastModel.getTrackStart(), Tracker.TRACK_START);
 
                         handler.sendEmptyMessage(PROGRESS_UPDATE);
                     }
@@ -245,11 +246,11 @@ public class ControllerHandler implements ExpandableLayoutListener {
     private void checkTimeTrackers(int percent) {
         MrLog.printLog("checkTimeTrackers, isActivityClose->" + isActivityClose);
         if (percent > 75) {
-            addTracker(vastModel.getTrackThirdQuartile(), 5);
+            addTracker(vastModel.getTrackThirdQuartile(), Tracker.TRACK_THIRD_QUARTILE);
         } else if (percent > 50) {
-            addTracker(vastModel.getTrackMidpoint(), 4);
+            addTracker(vastModel.getTrackMidpoint(), Tracker.TRACK_MIDPOINT);
         } else if (percent > 25) {
-            addTracker(vastModel.getTrackFirstQuartile(), 3);
+            addTracker(vastModel.getTrackFirstQuartile(), Tracker.TRACK_FIRST_QUARTILE);
 
         }
     }
@@ -346,6 +347,6 @@ public class ControllerHandler implements ExpandableLayoutListener {
     }
 
     public void onErrorOccurred() {
-        trackerHandler.addTrackerToList(vastModel.getErrorLink(), 11);
+        trackerHandler.addTrackerToList(vastModel.getErrorLink(), Tracker.TRACK_ERROR);
     }
 }

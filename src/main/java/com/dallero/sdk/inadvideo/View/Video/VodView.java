@@ -182,7 +182,7 @@ public class VodView implements Player.EventListener {
 
           isAdStarted = true;
           
-          addTrackerToList(vastModel.getTrackImpression(), 1);
+          addTrackerToList(vastModel.getTrackImpression(), Tracker.TRACK_IMPRESSION);
 
           dalleroController.getLinAction().setVisibility(View.VISIBLE);
           dalleroController.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class VodView implements Player.EventListener {
 
                           Thread thread = videoTimeThread();
                           thread.start();
-                          addTrackerToList(vastModel.getTrackStart(), 2);
+                          addTrackerToList(vastModel.getTrackStart(), Tracker.TRACK_START);
                           
                         }
                       });
@@ -215,7 +215,7 @@ public class VodView implements Player.EventListener {
         }
         break;
       case ExoPlayer.STATE_ENDED:
-        addTrackerToList(vastModel.getTrackComplete(), 6);
+        addTrackerToList(vastModel.getTrackComplete(), Tracker.TRACK_COMPLETE);
         injectViews();
         break;
     }
@@ -455,7 +455,7 @@ public class VodView implements Player.EventListener {
       @Override
       public void onClick(View v) {
         if (isTimeToSkip && !isBuffering) {
-          addTrackerToList(vastModel.getTrackSkip(), 7);
+          addTrackerToList(vastModel.getTrackSkip(), Tracker.TRACK_SKIP);
           injectViews();
           isAdSkip = true;
         }
@@ -466,7 +466,7 @@ public class VodView implements Player.EventListener {
       @Override
       public void onClick(View v) {
         if (!isBuffering) {
-          addTrackerToList(vastModel.getTrackClick(), 10);
+          addTrackerToList(vastModel.getTrackClick(), Tracker.TRACK_CLICK);
           ActionMapper.doAcions(mContext,
                                 1, vastModel.getAdClicklink(), null,
                                 vastModel.getAdPackageName());
@@ -661,19 +661,19 @@ public class VodView implements Player.EventListener {
   private void checkTimeTrackers(int percent,int currentPosition) {
 
     if (percent > 25 && !isFirstQuartileTracked) {
-      addTrackerToList(vastModel.getTrackFirstQuartile(), 3);
+      addTrackerToList(vastModel.getTrackFirstQuartile(), Tracker.TRACK_FIRST_QUARTILE);
       isFirstQuartileTracked = true;
     } else if (percent > 50 && !isMidpointTracked) {
-      addTrackerToList(vastModel.getTrackMidpoint(), 4);
+      addTrackerToList(vastModel.getTrackMidpoint(), Tracker.TRACK_MIDPOINT);
       isMidpointTracked = true;
     } else if (percent > 75 && !isThirdQuartilTracked) {
-      addTrackerToList(vastModel.getTrackThirdQuartile(), 5);
+      addTrackerToList(vastModel.getTrackThirdQuartile(), Tracker.TRACK_THIRD_QUARTILE);
       isThirdQuartilTracked = true;
     } else if (currentPosition >= duration && trackersList.size() == 0) {
       if (isCompleteTracked) {
         isProcessFinish = true;
       } else {
-        addTrackerToList(vastModel.getTrackComplete(), 6);
+        addTrackerToList(vastModel.getTrackComplete(), Tracker.TRACK_COMPLETE);
       }
     }
     Log.i("trackingg", "Thread is Running");
@@ -840,35 +840,35 @@ public class VodView implements Player.EventListener {
     trackersList.remove(0);
 
     switch (trackerType) {
-      case 1:
+      case Tracker.TRACK_IMPRESSION:
         /**
          * Impression Tracker
          */
         Log.i("trackingg", "Impression Tracker Response is -> " + String.valueOf(response));
         break;
 
-      case 2:
+      case Tracker.TRACK_START:
         /**
          * Start Tracker
          */
         Log.i("trackingg", "Start Tracker Response is -> " + String.valueOf(response));
         break;
 
-      case 3:
+      case Tracker.TRACK_FIRST_QUARTILE:
         /**
          * First Quartile
          */
         Log.i("trackingg", "First Quartile Tracker Response is -> " + String.valueOf(response));
         break;
 
-      case 4:
+      case Tracker.TRACK_MIDPOINT:
         /**
          * Mid Point
          */
         Log.i("trackingg", "Mid Point Tracker Response is -> " + String.valueOf(response));
         break;
 
-      case 5:
+      case Tracker.TRACK_THIRD_QUARTILE:
         /**
          * Third Quartile
          */
@@ -876,7 +876,7 @@ public class VodView implements Player.EventListener {
         Log.i("trackingg", "Third Quartile Tracker Response is -> " + String.valueOf(response));
         break;
 
-      case 6:
+      case Tracker.TRACK_COMPLETE:
         /**
          * Complete
          */
@@ -885,7 +885,7 @@ public class VodView implements Player.EventListener {
         isCompleteTracked = true;
         break;
 
-      case 7:
+      case Tracker.TRACK_SKIP:
         /**
          * Skip Tracker
          */
@@ -894,21 +894,21 @@ public class VodView implements Player.EventListener {
         isSkipTracked = true;
         break;
 
-      case 8:
+      case Tracker.TRACK_MUTE:
         /**
          * Mute Tracker
          */
         Log.i("trackingg", "Mute Tracker Response is -> " + String.valueOf(response));
         break;
 
-      case 9:
+      case Tracker.TRACK_UNMUTE:
         /**
          * UnMute Tracker
          */
         Log.i("trackingg", "UnMute Tracker Response is -> " + String.valueOf(response));
         break;
 
-      case 10:
+      case Tracker.TRACK_CLICK:
         /**
          * Click Tracker
          */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 
+import com.dallero.sdk.inadvideo.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Connections.System.Handler.NetworkAddresses;
 import com.dallero.sdk.inadvideo.Store.Utils;
@@ -24,21 +25,21 @@ public class CheckInternetAccess {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             if (connectivityManager.getActiveNetworkInfo() == null) {
-                listener.onInternetResponse(5002);
+                listener.onInternetResponse(ErrorCodes.CODE_NO_NETWORK_CONNECT);
                 return;
             }
         } catch (SecurityException se) {
             MrLog.dalleroLog("<<<------ Exception on Ad : Error 10100 ------>>>", 5);
-            listener.onInternetResponse(5002);
+            listener.onInternetResponse(ErrorCodes.CODE_NO_NETWORK_CONNECT);
             Utils.registerErrors(context, se);
             return;
         } catch (Exception ex) {
             MrLog.dalleroLog("<<<------ Exception on Ad : Error 15102 ------>>>", 5);
-            listener.onInternetResponse(5002);
+            listener.onInternetResponse(ErrorCodes.CODE_NO_NETWORK_CONNECT);
             Utils.registerErrors(context, ex);
             return;
         }
-        listener.onInternetResponse(5001);
+        listener.onInternetResponse(ErrorCodes.CODE_HAS_INTERNET_ACCESS);
     }
 
     /*
@@ -53,16 +54,16 @@ public class CheckInternetAccess {
         AsyncTask<Void, Void, String> connectionTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                return MainConnection.tryToGetConnect(context, NetworkAddresses.getBackendLink(context, "api/v1/getinternetaccess"));
+                return MainConnection.tryToGetConnect(context, NetworkAddresses.getBackendLink(context, NetworkAddresses.NETWORK_CHECK));
             }
 
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 if (s == null || !s.contains("ok"))
-                    listener.onInternetResponse(5003);
+                    listener.onInternetResponse(ErrorCodes.CODE_NO_INTERNET_ACCESS);
                 else
-                    listener.onInternetResponse(5001);
+                    listener.onInternetResponse(ErrorCodes.CODE_HAS_INTERNET_ACCESS);
             }
         };
         connectionTask.execute();

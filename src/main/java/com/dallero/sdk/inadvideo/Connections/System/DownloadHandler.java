@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.dallero.sdk.inadvideo.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.inadvideo.Connections.Network.CheckInternetAccess;
 import com.dallero.sdk.inadvideo.Connections.Network.MainConnection;
 import com.dallero.sdk.inadvideo.Connections.Network.NetworkStateListener;
@@ -25,8 +26,7 @@ public class DownloadHandler
 			@Override
 			public void onInternetResponse(int internetCode)
 			{
-				// 5001: internet is reachable
-				if(internetCode == 5001)
+				if(internetCode == ErrorCodes.CODE_HAS_INTERNET_ACCESS)
 					downloadIcons(context,url);
 			}
 		});

@@ -39,6 +39,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.dallero.sdk.inadvideo.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.inadvideo.Base.MainProcessor;
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Connections.AD.VastModel;
@@ -784,8 +785,7 @@ public class VodView implements Player.EventListener {
     CheckInternetAccess.checkInternetAccess(mContext, new NetworkStateListener() {
       @Override
       public void onInternetResponse(int internetCode) {
-        // 5001: internet connection available
-        if (internetCode == 5001) {
+        if (internetCode == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
           trackerConection(mContext, tracker.getTrackerLink(), tracker.getTrackerType());
         } else {
           lastTrackStatus = TRACKER_STATUS_TRY_AGAIN;

@@ -73,8 +73,7 @@ public class SystemRequest extends DefaultRequest {
         CheckInternetAccess.checkInternetAccess(mContext, new NetworkStateListener() {
             @Override
             public void onInternetResponse(int connectionState) {
-                // 5001 means the connection check succeeded
-                if (connectionState == 5001)
+                if (connectionState == ErrorCodes.CODE_HAS_INTERNET_ACCESS)
                     runRequest();
             }
         });

@@ -92,7 +92,7 @@ public class SystemRequest extends DefaultRequest {
             protected String doInBackground(Void... params) {
                 String result;
                 switch (mRequestType) {
-                    case 3:
+                    case RequestTypes.SET_INSTALL_STAT:
                         // this request type is sent as GET to the item's own URL
                         result = MainConnection.tryToGetConnect(mContext, item.getSendUrl());
                         break;
@@ -119,21 +119,21 @@ public class SystemRequest extends DefaultRequest {
             String result = response;
 
             switch (mRequestType) {
-                case 1:
+                case RequestTypes.DEVICE_ID:
                     handleDeviceIdResponse(result);
                     break;
-                case 3:
+                case RequestTypes.SET_INSTALL_STAT:
                     handleInstallResponse(result);
                     break;
-                case 4:
-                case 6:
+                case RequestTypes.SEND_LOG:
+                case RequestTypes.REMOVE_STAT:
                     handleStatResponse(result);
                     break;
                 default:
                     break;
             }
         } else {
-            if (mRequestType == 1)
+            if (mRequestType == RequestTypes.DEVICE_ID)
                 MrLog.dalleroLog("Initiate has error", 5);
         }
     }
@@ -151,7 +151,7 @@ public class SystemRequest extends DefaultRequest {
         response = response.parse(mContext, result);
         responseCode = response.getResponseCode();
         responseType = ErrorCodes.serverResponseType(responseCode);
-        if (responseType == 2) {
+        if (responseType == ErrorCodes.RESPONSE_SUCCESS) {
             MrLog.dalleroLog("Initiate successful", 2);
             DataStore.setDeviceId(mContext, response.getDeviceId());
         } else {
@@ -166,10 +166,10 @@ public class SystemRequest extends DefaultRequest {
         int responseType;
         int responseCode = publicResponse.parse(mContext, response).getResponseCode();
         responseType = ErrorCodes.serverResponseType(responseCode);
-        if (responseType == 2) {
-            if (mRequestType == 4) {
+        if (responseType == ErrorCodes.RESPONSE_SUCCESS) {
+            if (mRequestType == RequestTypes.SEND_LOG) {
                 db.syncErros(syncIds);
-            } else if (mRequestType == 6) {
+            } else if (mRequestType == RequestTypes.REMOVE_STAT) {
                 db.updateAppRemoveSent(item.getId());
                 db.deletePackageName(item.getId());
             }

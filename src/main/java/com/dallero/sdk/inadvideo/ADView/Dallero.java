@@ -7,6 +7,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.dallero.sdk.inadvideo.Base.MainProcessor;
 import com.dallero.sdk.inadvideo.Connections.System.Handler.RequestHandler;
 import com.dallero.sdk.inadvideo.InitVod;
+import com.dallero.sdk.inadvideo.Store.Configs;
 import com.dallero.sdk.inadvideo.Store.DataStore;
 import com.dallero.sdk.inadvideo.Store.Utils;
 
@@ -66,7 +67,7 @@ public class Dallero {
     }
 
     public String getDalleroVersion() {
-        return "2.1.1.0.1";
+        return Configs.DalleroSDKVersion;
     }
 
     public void setTestEnable(boolean isTestEnable) {

@@ -9,6 +9,7 @@ import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Connections.Network.MainConnection;
 import com.dallero.sdk.inadvideo.Connections.System.Handler.NetworkAddresses;
 import com.dallero.sdk.inadvideo.Connections.System.LocationService;
+import com.dallero.sdk.inadvideo.Store.Configs;
 import com.dallero.sdk.inadvideo.Store.DataStore;
 import com.dallero.sdk.inadvideo.Store.MySqliteHandler;
 import com.dallero.sdk.inadvideo.Store.Utils;
@@ -125,7 +126,7 @@ public class UnitHandler {
             parameters.put("packageName", context.getPackageName());
             parameters.put("isTestMode", testMode);
             parameters.put("deviceId", deviceId);
-            parameters.put("sdkVersion", "2.1.1.0.1");
+            parameters.put("sdkVersion", Configs.DalleroSDKVersion);
             parameters.put("lat", DataStore.getLastLatRead(context));
             parameters.put("lon", DataStore.getLastLonRead(context));
         } catch (JSONException e) {

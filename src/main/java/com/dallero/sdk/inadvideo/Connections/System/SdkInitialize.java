@@ -9,6 +9,7 @@ import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Connections.Network.MainConnection;
 import com.dallero.sdk.inadvideo.Connections.System.Handler.NetworkAddresses;
 import com.dallero.sdk.inadvideo.Store.ConfigStore;
+import com.dallero.sdk.inadvideo.Store.Configs;
 import com.dallero.sdk.inadvideo.Store.DataStore;
 import com.dallero.sdk.inadvideo.Store.Utils;
 
@@ -34,7 +35,7 @@ public class SdkInitialize
 					parameters.put("token", token);
 					parameters.put("packageName", context.getPackageName());
 					parameters.put("deviceId", DataStore.getDeviceId(context));
-					parameters.put("sdkVersion", "2.1.1.0.1");
+					parameters.put("sdkVersion", Configs.DalleroSDKVersion);
 				} catch (JSONException e)
 				{
 					Utils.registerErrors(context, e);

@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.dallero.sdk.inadvideo.Base.MrLog;
+import com.dallero.sdk.inadvideo.Store.Configs;
 import com.dallero.sdk.inadvideo.Store.DataStore;
 import com.dallero.sdk.inadvideo.Store.PackageTableItem;
 import com.dallero.sdk.inadvideo.Store.Utils;
@@ -114,7 +115,7 @@ class ParamHandler
 			jsonObject.put("token",token);
 			jsonObject.put("packageName",appPackageName);
 			jsonObject.put("deviceId",deviceId);
-			jsonObject.put("sdkVersion","2.1.1.0.1");
+			jsonObject.put("sdkVersion",Configs.DalleroSDKVersion);
 			jsonObject.put("errors",logString);
 
 		} catch (Exception e)

@@ -3,6 +3,7 @@ package com.dallero.sdk.inadvideo.Connections.System.Handler;
 import android.content.Context;
 
 import com.dallero.sdk.inadvideo.Store.ConfigStore;
+import com.dallero.sdk.inadvideo.Store.Configs;
 import com.dallero.sdk.inadvideo.Store.DataStore;
 import com.dallero.sdk.inadvideo.Store.Utils;
 
@@ -45,7 +46,7 @@ public class VastParamHandler {
             object.put(urlParts[1], context.getPackageName().replace(".", "$") + "");
             object.put(urlParts[2], unitID + "");
             object.put(urlParts[3], deviceId + "");
-            object.put(urlParts[4], "2.1.1.0.1".replace(".", "$") + "");
+            object.put(urlParts[4], Configs.DalleroSDKVersion.replace(".", "$") + "");
             object.put(urlParts[5], vastVersion + "");
             object.put(urlParts[6], isTest ? 1 : "0");
             object.put(urlParts[7], (DataStore.getLastLatRead(context) + "").replace(".", "$"));

@@ -15,7 +15,7 @@ public class ActionMapper {
     * do what the ad's click asks: for ACTION_OPEN_LINK, open the advertised app when it is
     * installed already, else its click-through link
     * */
-    public static void doAcions(Context context, int actionType, String link, String actionData, String packageName) {
+    public static void doActions(Context context, int actionType, String link, String actionData, String packageName) {
         if (actionType != ACTION_OPEN_LINK)
             return;
         Intent intent = null;

@@ -393,7 +393,7 @@ public class AdPlayer implements Player.EventListener ,AdActionListener {
         injectionViewListener.onViewInject(false);
 
         //do action
-        ActionMapper.doAcions(mContext, 1,
+        ActionMapper.doActions(mContext, 1,
                 vastModel.getAdClicklink(), null, vastModel.getAdPackageName());
     }
 

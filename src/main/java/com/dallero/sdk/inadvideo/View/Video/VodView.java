@@ -468,7 +468,7 @@ public class VodView implements Player.EventListener {
       public void onClick(View v) {
         if (!isBuffering) {
           addTrackerToList(vastModel.getTrackClick(), Tracker.TRACK_CLICK);
-          ActionMapper.doAcions(mContext,
+          ActionMapper.doActions(mContext,
                                 1, vastModel.getAdClicklink(), null,
                                 vastModel.getAdPackageName());
           isAdClick = true;

@@ -393,7 +393,7 @@ public class AdPlayer implements Player.EventListener ,AdActionListener {
         injectionViewListener.onViewInject(false);
 
         //do action
-        ActionMapper.doActions(mContext, 1,
+        ActionMapper.doActions(mContext, ActionMapper.ACTION_OPEN_LINK,
                 vastModel.getAdClicklink(), null, vastModel.getAdPackageName());
     }
 

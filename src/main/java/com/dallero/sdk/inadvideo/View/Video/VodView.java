@@ -469,7 +469,7 @@ public class VodView implements Player.EventListener {
         if (!isBuffering) {
           addTrackerToList(vastModel.getTrackClick(), Tracker.TRACK_CLICK);
           ActionMapper.doActions(mContext,
-                                1, vastModel.getAdClicklink(), null,
+                                ActionMapper.ACTION_OPEN_LINK, vastModel.getAdClicklink(), null,
                                 vastModel.getAdPackageName());
           isAdClick = true;
         }

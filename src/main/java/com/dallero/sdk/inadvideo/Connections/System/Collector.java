@@ -20,7 +20,7 @@ public class Collector
 	private static boolean isSimSupport(Context context)
 	{
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm.getSimState() != 1;
+		return tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT;
 	}
 
 	public static int getSystemData(Activity context, String token)
@@ -92,7 +92,7 @@ public class Collector
 		int widthPixels = dm.widthPixels;
 		int heightPixels = dm.heightPixels;
 
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				widthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
 				heightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
@@ -103,7 +103,7 @@ public class Collector
 		}
 
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				Point realSize = new Point();
 				Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);

@@ -216,7 +216,7 @@ public class AdPlayer implements Player.EventListener ,AdActionListener {
     private boolean checkValidityState() {
         boolean isAttachedToWindow = false;
         if (dalleroExoView != null){
-            if (Build.VERSION.SDK_INT >= 19){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 isAttachedToWindow = dalleroExoView.isAttachedToWindow();
             }else {
                 isAttachedToWindow = ViewCompat.isAttachedToWindow(dalleroExoView);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.exoplayer2.Player;
 import com.dallero.sdk.inadvideo.Base.MainProcessor;
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Connections.AD.VastModel;
@@ -283,9 +284,8 @@ public class ControllerHandler implements ExpandableLayoutListener {
 
     void configurationChanged() {
         if (adPlayer.getPlayer() != null) {
-            // 3 = ready, 2 = buffering
-            if (adPlayer.getPlayer().getPlaybackState() == 3 ||
-                    adPlayer.getPlayer().getPlaybackState() == 2) {
+            if (adPlayer.getPlayer().getPlaybackState() == Player.STATE_READY ||
+                    adPlayer.getPlayer().getPlaybackState() == Player.STATE_BUFFERING) {
 
                 if (controllerView != null) {
                     controllerView.setVisibility(View.INVISIBLE);

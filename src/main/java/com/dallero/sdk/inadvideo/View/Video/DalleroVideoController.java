@@ -88,9 +88,9 @@ public class DalleroVideoController extends RelativeLayout {
 
 	private void init() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-			setLayoutDirection(0);
+			setLayoutDirection(LAYOUT_DIRECTION_LTR);
 		else
-			ViewCompat.setLayoutDirection(this, 0);
+			ViewCompat.setLayoutDirection(this, ViewCompat.LAYOUT_DIRECTION_LTR);
 		DP3 = (int) Utils.dp2px(mContext.getResources(), DP3);
 		DP4 = (int) Utils.dp2px(mContext.getResources(), DP4);
 		DP7 = (int) Utils.dp2px(mContext.getResources(), DP7);
@@ -168,7 +168,7 @@ public class DalleroVideoController extends RelativeLayout {
 		linMainController.setOrientation(LinearLayout.VERTICAL);
 		linMainControllerParam.addRule(ALIGN_PARENT_BOTTOM);
 		linMainActionParam.setMargins(0, DP10, 0, DP10);
-		linMainActions.setGravity(3);
+		linMainActions.setGravity(Gravity.LEFT);
 		imgIcDownloadParam.setMargins(DP4, 0, DP7, 0);
 		imgIcDownloadParam2.setMargins(DP10, 0, DP10, 0);
 		linSkipTxtParam.bottomMargin = DP7;

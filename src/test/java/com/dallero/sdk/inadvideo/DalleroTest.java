@@ -306,7 +306,7 @@ public class DalleroTest {
     @Test
     public void aTerminalTrackerClosesTheQueueAndItsAnswerEndsTheAd() {
         MainProcessor processor = MainProcessor.getInstance(host);
-        processor.changeProcessStauts(true);
+        processor.changeProcessStatus(true);
         TrackerHandler tracker = new TrackerHandler(host, processor, true);
         tracker.setAdItems("7", "U", server.url("/t/7/skip"));
         tracker.addTrackerToList(server.url("/t/7/start"), Tracker.TRACK_START);
@@ -321,7 +321,7 @@ public class DalleroTest {
     @Test
     public void aTerminalTrackerThatKeepsFailingStillEndsTheAd() {
         MainProcessor processor = MainProcessor.getInstance(host);
-        processor.changeProcessStauts(true);
+        processor.changeProcessStatus(true);
         TrackerHandler tracker = new TrackerHandler(host, processor, true);
         tracker.setAdItems("7", "U", server.url("/t/7/skip"));
         tracker.addTrackerToList(server.url("/gone/7/complete"), Tracker.TRACK_COMPLETE);

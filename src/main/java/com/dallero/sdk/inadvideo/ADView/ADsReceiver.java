@@ -19,9 +19,9 @@ public class ADsReceiver extends BroadcastReceiver
         Uri data = intent.getData();
         if (data != null)
         {
-            String packgeName = data.getSchemeSpecificPart();
+            String packageName = data.getSchemeSpecificPart();
             MySqliteHandler db = new MySqliteHandler(context);
-            PackageTableItem packageItem = db.getAllPackageInstalledSpecifiedByPackageName(packgeName);
+            PackageTableItem packageItem = db.getAllPackageInstalledSpecifiedByPackageName(packageName);
             if (packageItem != null)
             {
                 if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()))

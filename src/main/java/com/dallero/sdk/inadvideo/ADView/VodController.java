@@ -31,7 +31,7 @@ public class VodController {
 
     public static void destroy(Context context) {
         MrLog.printLog("VOD Controller Destroy", Log.INFO);
-        MainProcessor.getInstance(context).changeProcessStauts(false);
+        MainProcessor.getInstance(context).changeProcessStatus(false);
         if (adView != null) {
             adView.destroy();
             adView = null;

@@ -78,7 +78,7 @@ public class MainProcessor {
         ourInstance.mAdunit = adunit;
     }
 
-    public void changeProcessStauts(boolean status) {
+    public void changeProcessStatus(boolean status) {
         ourInstance.isProcessRun = status;
     }
 }

@@ -648,7 +648,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void syncErros(String[] ids) {
+    public void syncErrors(String[] ids) {
 
         // get reference of the database
         SQLiteDatabase db = this.getWritableDatabase();
@@ -795,7 +795,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
     }
 
     //-------------------------------------------------------------------------
-    public void updateIntertitialTimeAds(Context context) {
+    public void updateInterstitialTimeAds(Context context) {
 
         String date = ConfigStore.getRequestDate(context);
         String time = ConfigStore.getRequestTime(context);

@@ -30,7 +30,7 @@ public class ErrorCodes {
     private static final String NO_Ad_READY = "NO Ad READY";
     private static final String SPAM_DETECTOR = "SPAM_DETECTOR";
     private static final String UNKNOWN_MESSAGE = "UNKNOWN MESSAGE";
-    private static final String SUCCESS_MESSEGE = "SUCCESS";
+    private static final String SUCCESS_MESSAGE = "SUCCESS";
 
     public static int serverResponseType(int code) {
         int response;
@@ -134,7 +134,7 @@ public class ErrorCodes {
         String response;
         switch (temp) {
             default:
-                response = SUCCESS_MESSEGE;
+                response = SUCCESS_MESSAGE;
                 break;
         }
         return response;

@@ -39,13 +39,13 @@ public class UnitHandler {
 
     private void checkResponse(AdUnit object) {
         if (object.getResponseCode() == 2001) {
-            handlerAdUnit(object);
+            handleAdUnit(object);
         } else {
             mProcessor.changeAdState(false);
         }
     }
 
-    private void handlerAdUnit(AdUnit object) {
+    private void handleAdUnit(AdUnit object) {
         int interval;
 
         mProcessor.setmAdunit(object);

@@ -147,7 +147,7 @@ public class VastModel {
             }
             case TAG_NAME_TRACKING: {
                 // Tracking tags are assigned in document order, starting at trackStart
-                setOrginalTracker(this.trackerCounter, xmlTagContent);
+                setOriginalTracker(this.trackerCounter, xmlTagContent);
                 this.trackerCounter++;
                 break;
             }
@@ -160,7 +160,7 @@ public class VastModel {
         }
     }
 
-    public void setOrginalTracker(int counter, String xmlTagContent) {
+    public void setOriginalTracker(int counter, String xmlTagContent) {
         switch (counter) {
             case 2: {
                 this.trackStart = xmlTagContent;
@@ -195,7 +195,7 @@ public class VastModel {
                 break;
             }
             default: {
-                Log.i("Error", "sth get wrong in setOrginalTracker");
+                Log.i("Error", "sth get wrong in setOriginalTracker");
                 break;
             }
         }

@@ -26,17 +26,17 @@ public class MainConnection {
     /**
      * tryToGetConnect
      *
-     * @param context:Context, urlSting:String
+     * @param context:Context, urlString:String
      * @return String
      * <p>
      * This method is used to get network response from server by Get method
      */
 
-    public static String tryToGetConnect(Context context, String urlSting) {
+    public static String tryToGetConnect(Context context, String urlString) {
         String result = null;
-        MrLog.printLog("GET->" + urlSting);
+        MrLog.printLog("GET->" + urlString);
         try {
-            URL url = new URL(urlSting);
+            URL url = new URL(urlString);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setReadTimeout(15000);
@@ -55,7 +55,7 @@ public class MainConnection {
                 bufferedReader.close();
             } else {
                 InputStream errorStream = urlConnection.getErrorStream();
-                String response = "Code:" + urlConnection.getResponseCode() + ",message:" + urlConnection.getResponseMessage() + ",url:" + urlSting + ",error:";
+                String response = "Code:" + urlConnection.getResponseCode() + ",message:" + urlConnection.getResponseMessage() + ",url:" + urlString + ",error:";
                 if (errorStream != null) {
                     response += convertStreamToString(context, errorStream);
                 }

@@ -64,7 +64,7 @@ public class Collector
 				int heightPixels = dm.heightPixels;
 
 
-				double diagonalInches = calculateScrenSize(context, wm);
+				double diagonalInches = calculateScreenSize(context, wm);
 				System.out.println("screen size ------>" + diagonalInches);
 
 				RequestHandler.setDeviceData(context, manufacturer, model, serial, myVersion, "" + sdkVersion, widthPixels, heightPixels, diagonalInches, carrierName);
@@ -84,7 +84,7 @@ public class Collector
 	/*
 	* calculating the diagonal screen size in inches
 	*/
-	private static double calculateScrenSize(Activity context,WindowManager wm)
+	private static double calculateScreenSize(Activity context,WindowManager wm)
 	{
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();

@@ -66,7 +66,7 @@ public class TrackerHandler {
         shouldAffectMainProcessor = shouldAffect;
         trackerTag = new HashMap<>();
         db = new MySqliteHandler(mContext);
-        handler = new Messeges();
+        handler = new Messages();
     }
 
     public void setAdItems(String adID, String unitID, String skipURL) {
@@ -277,7 +277,7 @@ public class TrackerHandler {
         isFinishWorking = true;
     }
 
-    private class Messeges extends Handler {
+    private class Messages extends Handler {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_MANAGE_TRACKERS) {

@@ -85,7 +85,7 @@ public class VodView implements Player.EventListener {
   private android.os.Handler handler;
   private boolean isFirstQuartileTracked = false;
   private boolean isMidpointTracked = false;
-  private boolean isThirdQuartilTracked = false;
+  private boolean isThirdQuartileTracked = false;
   private boolean isCompleteTracked = false;
   private boolean isSkipTracked = false;
   private boolean isClickTracked = false;
@@ -99,7 +99,7 @@ public class VodView implements Player.EventListener {
   private final int TRACKER_STATUS_TRUE = 1;
   private final int TRACKER_STATUS_FALSE = 2;
   private final int TRACKER_STATUS_TRY_AGAIN = 3;
-  private final int TRACKER_STATUS_RUNNIG = 4;
+  private final int TRACKER_STATUS_RUNNING = 4;
   private final int TRACKER_STATUS_FAILED = 5;
   private FrameLayout.LayoutParams controllerParam;
   private boolean isControllerLoad = false;
@@ -667,9 +667,9 @@ public class VodView implements Player.EventListener {
     } else if (percent > 50 && !isMidpointTracked) {
       addTrackerToList(vastModel.getTrackMidpoint(), Tracker.TRACK_MIDPOINT);
       isMidpointTracked = true;
-    } else if (percent > 75 && !isThirdQuartilTracked) {
+    } else if (percent > 75 && !isThirdQuartileTracked) {
       addTrackerToList(vastModel.getTrackThirdQuartile(), Tracker.TRACK_THIRD_QUARTILE);
-      isThirdQuartilTracked = true;
+      isThirdQuartileTracked = true;
     } else if (currentPosition >= duration && trackersList.size() == 0) {
       if (isCompleteTracked) {
         isProcessFinish = true;
@@ -684,7 +684,7 @@ public class VodView implements Player.EventListener {
   }
 
   private void checkTrackersStatus() {
-    if (trackersList.size() > 0 && lastTrackStatus != TRACKER_STATUS_RUNNIG) {
+    if (trackersList.size() > 0 && lastTrackStatus != TRACKER_STATUS_RUNNING) {
       if (lastTrackStatus == TRACKER_STATUS_TRY_AGAIN) {
         tryCounter++;
         Log.i("dallero","counter" + String.valueOf(testCount));
@@ -705,7 +705,7 @@ public class VodView implements Player.EventListener {
           }
         }
       } else {
-        lastTrackStatus = TRACKER_STATUS_RUNNIG;
+        lastTrackStatus = TRACKER_STATUS_RUNNING;
         sendTracker(trackersList.get(0));
       }
     }
@@ -786,7 +786,7 @@ public class VodView implements Player.EventListener {
       @Override
       public void onInternetResponse(int internetCode) {
         if (internetCode == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
-          trackerConection(mContext, tracker.getTrackerLink(), tracker.getTrackerType());
+          trackerConnection(mContext, tracker.getTrackerLink(), tracker.getTrackerType());
         } else {
           lastTrackStatus = TRACKER_STATUS_TRY_AGAIN;
         }
@@ -794,7 +794,7 @@ public class VodView implements Player.EventListener {
     });
   }
 
-  private void trackerConection(final Context context, final String url, final int trackerType) {
+  private void trackerConnection(final Context context, final String url, final int trackerType) {
     AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
       @Override
       protected String doInBackground(Void... voids) {

@@ -168,7 +168,7 @@ public class SystemRequest extends DefaultRequest {
         responseType = ErrorCodes.serverResponseType(responseCode);
         if (responseType == ErrorCodes.RESPONSE_SUCCESS) {
             if (mRequestType == RequestTypes.SEND_LOG) {
-                db.syncErros(syncIds);
+                db.syncErrors(syncIds);
             } else if (mRequestType == RequestTypes.REMOVE_STAT) {
                 db.updateAppRemoveSent(item.getId());
                 db.deletePackageName(item.getId());

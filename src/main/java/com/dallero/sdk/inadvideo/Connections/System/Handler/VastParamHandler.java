@@ -30,8 +30,8 @@ public class VastParamHandler {
     public static String createURL(Context context, String unitID, boolean isTest, String vastVersion) {
 
 
-        JSONObject vastPrams = createVastParams(context, unitID, isTest, vastVersion);
-        return convertToURL(context, vastPrams);
+        JSONObject vastParams = createVastParams(context, unitID, isTest, vastVersion);
+        return convertToURL(context, vastParams);
 
     }
 

@@ -52,7 +52,7 @@ public class VastModel {
             myParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             myParser.setInput(stream, null);
 
-            ParseXmlAndStore(myParser);
+            parseXmlAndStore(myParser);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -60,7 +60,7 @@ public class VastModel {
         }
     }
 
-    public void ParseXmlAndStore(XmlPullParser myParser) {
+    public void parseXmlAndStore(XmlPullParser myParser) {
         String xmlTagContent = null;
         int event;
 

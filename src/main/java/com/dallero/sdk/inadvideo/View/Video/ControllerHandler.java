@@ -338,7 +338,7 @@ public class ControllerHandler implements ExpandableLayoutListener {
                 @Override
                 public void run() {
                     controllerView.getLinSkipTxt().expand();
-                    controllerView.SkipFinished();
+                    controllerView.skipFinished();
 
                     isSkipBtnShow = true;
                 }

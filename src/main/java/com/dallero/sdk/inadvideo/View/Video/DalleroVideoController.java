@@ -55,7 +55,7 @@ public class DalleroVideoController extends RelativeLayout {
 			txtTimerParam, imgIcDownloadParam, imgIcDownloadParam2,
 			txtActionParam, prgParam;
 
-	private boolean islinActionTxtShowed = false;
+	private boolean isLinActionTxtShowed = false;
 
 	// defined const
 
@@ -276,7 +276,7 @@ public class DalleroVideoController extends RelativeLayout {
 		linActionDownload.setExpanded(false);
 	}
 
-	public void SkipFinished() {
+	public void skipFinished() {
 		txtTimer.setVisibility(GONE);
 		linSkipTimer.setBackground(imgIcClose.getDrawable());
 		linSkip.animate().alpha(1f).setDuration(200)
@@ -297,9 +297,9 @@ public class DalleroVideoController extends RelativeLayout {
 
 									@Override
 									public void onAnimationEnd() {
-										if (!islinActionTxtShowed) {
+										if (!isLinActionTxtShowed) {
 											linActionTxt.expand();
-											islinActionTxtShowed = true;
+											isLinActionTxtShowed = true;
 
 										}
 									}

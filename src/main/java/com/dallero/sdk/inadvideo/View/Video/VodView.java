@@ -583,7 +583,7 @@ public class VodView implements Player.EventListener {
                                 @Override
                                 public void run() {
                                   dalleroController.getLinSkipTxt().expand();
-                                  dalleroController.SkipFinished();
+                                  dalleroController.skipFinished();
                                   isSkipBtnShow = true;
                                 }
                               });

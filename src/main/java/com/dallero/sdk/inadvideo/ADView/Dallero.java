@@ -42,12 +42,12 @@ public class Dallero {
     /**
      * This method sets a UI player for dallero
      * @param userExoView
-     * @param Dsource
+     * @param mediaSource
      */
-    public void setUserExoPLayer(SimpleExoPlayerView userExoView, MediaSource Dsource) {
+    public void setUserExoPLayer(SimpleExoPlayerView userExoView, MediaSource mediaSource) {
         if (instance != null) {
             instance.userExoPLayer = userExoView;
-            instance.mediaSource = Dsource;
+            instance.mediaSource = mediaSource;
         }
     }
 

@@ -97,9 +97,9 @@ public class DataStore {
         return mConfigPrefs.getString(KEY_LAT, "-1");
     }
 
-    public static void setLastLatRead(Context mContext, String lon) {
+    public static void setLastLatRead(Context mContext, String lat) {
         initPrefs(mContext);
-        mConfigPrefs.edit().putString(KEY_LAT, lon).apply();
+        mConfigPrefs.edit().putString(KEY_LAT, lat).apply();
     }
 
     public static boolean getAdIsShow(Context mContext) {

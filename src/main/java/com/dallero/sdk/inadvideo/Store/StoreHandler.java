@@ -36,12 +36,12 @@ public class StoreHandler {
     }
 
     private static byte[] readResponse(InputStream is) {
-        ByteArrayOutputStream barcode = new ByteArrayOutputStream();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
             byte[] buffer = new byte[1024];
             int count;
             while ((count = is.read(buffer)) != -1) {
-                barcode.write(buffer, 0, count);
+                output.write(buffer, 0, count);
             }
 
         } catch (IOException e) {
@@ -56,7 +56,7 @@ public class StoreHandler {
                 }
             }
         }
-        return barcode.toByteArray();
+        return output.toByteArray();
     }
 
     private static class Connection extends AsyncTask<Void, Void, byte[]> {

@@ -37,16 +37,16 @@ public class VastModel {
             trackThirdQuartile, trackMute, trackUnmute, trackInstall, errorLink, adTxtCallToAction, adPackageName;
 
     private int trackerCounter = 2;
-    private String urlString = null;
+    private String xmlString = null;
 
     public VastModel() {
     }
 
     public VastModel(String xmlTag) {
         try {
-            this.urlString = xmlTag;
+            this.xmlString = xmlTag;
 
-            InputStream stream = new ByteArrayInputStream(this.urlString.getBytes("UTF-8"));
+            InputStream stream = new ByteArrayInputStream(this.xmlString.getBytes("UTF-8"));
             xmlFactoryObject = XmlPullParserFactory.newInstance();
             XmlPullParser myParser = xmlFactoryObject.newPullParser();
             myParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);

@@ -168,7 +168,7 @@ public class MainConnection {
      * This method opens a GET connection and returns its input stream, or null on failure
      */
     public static InputStream download(Context context, String urlString) {
-        InputStream NotificationImageStream = null;
+        InputStream stream = null;
         try {
             URL url = new URL(urlString);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -178,18 +178,18 @@ public class MainConnection {
             urlConnection.connect();
 
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                NotificationImageStream = urlConnection.getInputStream();
+                stream = urlConnection.getInputStream();
             } else {
-                NotificationImageStream = urlConnection.getErrorStream();
+                stream = urlConnection.getErrorStream();
                 String response = "Code:" + urlConnection.getResponseCode() + ",message:" + urlConnection.getResponseMessage() + ",url:" + urlString + ",error:";
-                if (NotificationImageStream != null) {
-                    response += convertStreamToString(context, NotificationImageStream);
+                if (stream != null) {
+                    response += convertStreamToString(context, stream);
                 }
                 Utils.registerErrors(context, response);
 
                 MrLog.printLog(response, 5);
 
-                NotificationImageStream = null;
+                stream = null;
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -207,7 +207,7 @@ public class MainConnection {
             ex.printStackTrace();
             Utils.registerErrors(context, ex);
         }
-        return NotificationImageStream;
+        return stream;
     }
 
     /**

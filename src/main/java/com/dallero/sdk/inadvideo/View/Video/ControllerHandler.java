@@ -49,8 +49,8 @@ public class ControllerHandler implements ExpandableLayoutListener {
         handler = new Messages();
     }
 
-    public void setVastModel(VastModel vastModel, MainProcessor receiver) {
-        trackerHandler = new TrackerHandler(mActivity, receiver, true);
+    public void setVastModel(VastModel vastModel, MainProcessor mainProcessor) {
+        trackerHandler = new TrackerHandler(mActivity, mainProcessor, true);
         trackerHandler.setAdItems(vastModel.getAdID(), vastModel.getAdUnitId(), vastModel.getTrackSkip());
 
         this.vastModel = vastModel;

@@ -68,7 +68,7 @@ public class DalleroVideoController extends RelativeLayout {
 			TXT_DEFAULT_TIMER_SKIP = "8";
 	// sizes in dp, converted to px in init()
 	private int DP3 = 3, DP4 = 4, DP7 = 7, DP10 = 10, DP15 = 15, DP20 = 20,
-			DP30 = 30, DP40 = 50, DP60 = 60, LAYERS_RADIUS = 10,
+			DP30 = 30, DP50 = 50, DP60 = 60, LAYERS_RADIUS = 10,
 			LARGE_LAYERS_RADIUS = 100;
 
 	public DalleroVideoController(Context context) {
@@ -98,7 +98,7 @@ public class DalleroVideoController extends RelativeLayout {
 		DP15 = (int) Utils.dp2px(mContext.getResources(), DP15);
 		DP20 = (int) Utils.dp2px(mContext.getResources(), DP20);
 		DP30 = (int) Utils.dp2px(mContext.getResources(), DP30);
-		DP40 = (int) Utils.dp2px(mContext.getResources(), DP40);
+		DP50 = (int) Utils.dp2px(mContext.getResources(), DP50);
 		DP60 = (int) Utils.dp2px(mContext.getResources(), DP60);
 		LAYERS_RADIUS = (int) Utils.dp2px(mContext.getResources(),
 				LAYERS_RADIUS);
@@ -161,7 +161,7 @@ public class DalleroVideoController extends RelativeLayout {
 		prgParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DP3);
 
-		imgIcLogoParam = new LayoutParams(DP40, LayoutParams.WRAP_CONTENT);
+		imgIcLogoParam = new LayoutParams(DP50, LayoutParams.WRAP_CONTENT);
 	}
 
 	public void alignAndMargins() {

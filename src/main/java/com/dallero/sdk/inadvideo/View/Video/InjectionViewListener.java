@@ -1,5 +1,5 @@
 package com.dallero.sdk.inadvideo.View.Video;
 
 public interface InjectionViewListener {
-    public void onViewInject(boolean mustWaitForImage);
+    public void onViewInject(boolean shouldPlayUserExo);
 }

@@ -45,14 +45,14 @@ public class DalleroVideoController extends RelativeLayout {
 	private ExpandableLinearLayout linSkipTxt, linActionTxt, linActionDownload;
 	private RoundedImageView imgAction;
 	private ProgressBar prg;
-	private ImageView imgIcDownload, imgIcDownload2,imgIcLogo, imgIcClose;
+	private ImageView imgIcDownload, imgIcActionDownload,imgIcLogo, imgIcClose;
 	private ADTextView txtAction, txtSkip;
 	private TextSwitcher txtTimer;
 	private RelativeLayout.LayoutParams linMainControllerParam, imgIcLogoParam;
 	private LinearLayout.LayoutParams linMainActionParam, linSkipParam,
 			linSkipTimerParam, linSkipTxtParam, linActionParam,
 			linActionTxtParam, linActionDownloadParam, imgActionParam,
-			txtTimerParam, imgIcDownloadParam, imgIcDownloadParam2,
+			txtTimerParam, imgIcDownloadParam, imgIcActionDownloadParam,
 			txtActionParam, prgParam;
 
 	private boolean isLinActionTxtShowed = false;
@@ -127,7 +127,7 @@ public class DalleroVideoController extends RelativeLayout {
 		linActionTxt = new ExpandableLinearLayout(mContext);
 		linActionDownload = new ExpandableLinearLayout(mContext);
 		imgIcDownload = new ImageView(mContext);
-		imgIcDownload2 = new ImageView(mContext);
+		imgIcActionDownload = new ImageView(mContext);
 		prg = new ProgressBar(mContext, null,
 				android.R.attr.progressBarStyleHorizontal);
 		imgIcLogo = new ImageView(mContext);
@@ -157,7 +157,7 @@ public class DalleroVideoController extends RelativeLayout {
 		linActionDownloadParam = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, DP30);
 		imgIcDownloadParam = new LinearLayout.LayoutParams(DP15, DP15);
-		imgIcDownloadParam2 = new LinearLayout.LayoutParams(DP15, DP15);
+		imgIcActionDownloadParam = new LinearLayout.LayoutParams(DP15, DP15);
 		prgParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DP3);
 
@@ -170,7 +170,7 @@ public class DalleroVideoController extends RelativeLayout {
 		linMainActionParam.setMargins(0, DP10, 0, DP10);
 		linMainActions.setGravity(Gravity.LEFT);
 		imgIcDownloadParam.setMargins(DP4, 0, DP7, 0);
-		imgIcDownloadParam2.setMargins(DP10, 0, DP10, 0);
+		imgIcActionDownloadParam.setMargins(DP10, 0, DP10, 0);
 		linSkipTxtParam.bottomMargin = DP7;
 		linActionTxtParam.bottomMargin = DP7;
 		linActionDownloadParam.bottomMargin = DP7;
@@ -207,7 +207,7 @@ public class DalleroVideoController extends RelativeLayout {
 		linActionTxt.addView(txtAction, txtActionParam);
 		linActionTxt.addView(imgIcDownload, imgIcDownloadParam);
 
-		linActionDownload.addView(imgIcDownload2, imgIcDownloadParam2);
+		linActionDownload.addView(imgIcActionDownload, imgIcActionDownloadParam);
 
 		linAction.addView(linActionTxt, linActionTxtParam);
 		linAction.addView(linActionDownload, linActionDownloadParam);
@@ -236,7 +236,7 @@ public class DalleroVideoController extends RelativeLayout {
 		txtAction.setTextColor(Color.parseColor(COLOR_TXTS));
 
 		imgIcDownload.setImageURI(Uri.fromFile(FileHandler.getResource(mContext, FileHandler.ic_download)));
-		imgIcDownload2.setImageURI(Uri.fromFile(FileHandler.getResource(mContext, FileHandler.ic_download)));
+		imgIcActionDownload.setImageURI(Uri.fromFile(FileHandler.getResource(mContext, FileHandler.ic_download)));
 		imgAction.setImageURI(Uri.fromFile(FileHandler.getResource(mContext, FileHandler.ic_default_bg)));
 		imgIcClose.setImageURI(Uri.fromFile(FileHandler.getResource(mContext,
 				FileHandler.ic_close)));
@@ -334,30 +334,30 @@ public class DalleroVideoController extends RelativeLayout {
 
 		LARGE_LAYERS_RADIUS, LARGE_LAYERS_RADIUS, 0, 0 };
 		int fillColor = Color.parseColor(BGCOLOR_ROUND_LAYER);
-		GradientDrawable gd = new GradientDrawable();
-		gd.setColor(fillColor);
-		gd.setCornerRadii(valuesLeft);
-		linSkipTxt.setBackground(gd);
+		GradientDrawable skipTxtBackground = new GradientDrawable();
+		skipTxtBackground.setColor(fillColor);
+		skipTxtBackground.setCornerRadii(valuesLeft);
+		linSkipTxt.setBackground(skipTxtBackground);
 
 		float[] valuesRight = { LAYERS_RADIUS, LAYERS_RADIUS, 0, 0, 0, 0,
 				LAYERS_RADIUS, LAYERS_RADIUS };
 		int fillColor2 = Color.parseColor(BGCOLOR_ROUND_LAYER);
-		GradientDrawable gd2 = new GradientDrawable();
-		gd2.setColor(fillColor2);
-		gd2.setCornerRadii(valuesRight);
-		linActionTxt.setBackground(gd2);
+		GradientDrawable actionTxtBackground = new GradientDrawable();
+		actionTxtBackground.setColor(fillColor2);
+		actionTxtBackground.setCornerRadii(valuesRight);
+		linActionTxt.setBackground(actionTxtBackground);
 
 		int fillColor4 = Color.parseColor(BGCOLOR_ROUND_LAYER);
-		GradientDrawable gd4 = new GradientDrawable();
-		gd4.setColor(fillColor4);
-		gd4.setCornerRadii(valuesRight);
-		linActionDownload.setBackground(gd4);
+		GradientDrawable actionDownloadBackground = new GradientDrawable();
+		actionDownloadBackground.setColor(fillColor4);
+		actionDownloadBackground.setCornerRadii(valuesRight);
+		linActionDownload.setBackground(actionDownloadBackground);
 
 		int fillColor3 = Color.parseColor(BGCOLOR_CIRCLE_LAYER);
-		GradientDrawable gd3 = new GradientDrawable();
-		gd3.setColor(fillColor3);
-		gd3.setCornerRadius(LARGE_LAYERS_RADIUS);
-		linSkipTimer.setBackground(gd3);
+		GradientDrawable skipTimerBackground = new GradientDrawable();
+		skipTimerBackground.setColor(fillColor3);
+		skipTimerBackground.setCornerRadius(LARGE_LAYERS_RADIUS);
+		linSkipTimer.setBackground(skipTimerBackground);
 
 	}
 

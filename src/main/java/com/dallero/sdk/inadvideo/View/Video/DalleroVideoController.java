@@ -333,29 +333,25 @@ public class DalleroVideoController extends RelativeLayout {
 		float[] valuesLeft = { 0, 0, LARGE_LAYERS_RADIUS, LARGE_LAYERS_RADIUS,
 
 		LARGE_LAYERS_RADIUS, LARGE_LAYERS_RADIUS, 0, 0 };
-		int fillColor = Color.parseColor(BGCOLOR_ROUND_LAYER);
 		GradientDrawable skipTxtBackground = new GradientDrawable();
-		skipTxtBackground.setColor(fillColor);
+		skipTxtBackground.setColor(Color.parseColor(BGCOLOR_ROUND_LAYER));
 		skipTxtBackground.setCornerRadii(valuesLeft);
 		linSkipTxt.setBackground(skipTxtBackground);
 
 		float[] valuesRight = { LAYERS_RADIUS, LAYERS_RADIUS, 0, 0, 0, 0,
 				LAYERS_RADIUS, LAYERS_RADIUS };
-		int fillColor2 = Color.parseColor(BGCOLOR_ROUND_LAYER);
 		GradientDrawable actionTxtBackground = new GradientDrawable();
-		actionTxtBackground.setColor(fillColor2);
+		actionTxtBackground.setColor(Color.parseColor(BGCOLOR_ROUND_LAYER));
 		actionTxtBackground.setCornerRadii(valuesRight);
 		linActionTxt.setBackground(actionTxtBackground);
 
-		int fillColor4 = Color.parseColor(BGCOLOR_ROUND_LAYER);
 		GradientDrawable actionDownloadBackground = new GradientDrawable();
-		actionDownloadBackground.setColor(fillColor4);
+		actionDownloadBackground.setColor(Color.parseColor(BGCOLOR_ROUND_LAYER));
 		actionDownloadBackground.setCornerRadii(valuesRight);
 		linActionDownload.setBackground(actionDownloadBackground);
 
-		int fillColor3 = Color.parseColor(BGCOLOR_CIRCLE_LAYER);
 		GradientDrawable skipTimerBackground = new GradientDrawable();
-		skipTimerBackground.setColor(fillColor3);
+		skipTimerBackground.setColor(Color.parseColor(BGCOLOR_CIRCLE_LAYER));
 		skipTimerBackground.setCornerRadius(LARGE_LAYERS_RADIUS);
 		linSkipTimer.setBackground(skipTimerBackground);
 

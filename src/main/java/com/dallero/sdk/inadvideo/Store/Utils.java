@@ -112,8 +112,8 @@ public class Utils {
         MySqliteHandler db = new MySqliteHandler(context);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = formatter.format(new Date());
-        date = UIHandler.convertNumebrString2(date);
-        error = UIHandler.convertNumebrString2(error);
+        date = UIHandler.toLatinDigits(date);
+        error = UIHandler.toLatinDigits(error);
         db.insertToErrorLogTable(new ErrorLogItem(error, date));
     }
 

@@ -6,7 +6,7 @@ public class UIHandler {
     private static final char ARABIC_ZERO = '\u0660';
 
     // Persian or Arabic digits to Latin ones, for what is sent or stored
-    public static String convertNumebrString2(String text) {
+    public static String toLatinDigits(String text) {
         StringBuilder result = new StringBuilder(text.length());
         for (char c : text.toCharArray()) {
             if (c >= PERSIAN_ZERO && c <= PERSIAN_ZERO + 9)
@@ -19,7 +19,7 @@ public class UIHandler {
     }
 
     // Latin digits to Persian ones, for what is shown
-    public static String convertNumebrString(String text) {
+    public static String toPersianDigits(String text) {
         StringBuilder result = new StringBuilder(text.length());
         for (char c : text.toCharArray()) {
             if (c >= '0' && c <= '9')

@@ -239,7 +239,7 @@ public class ControllerHandler implements ExpandableLayoutListener {
 
         //------ set views --------
         controllerView.setPrgProgress(percent);
-        UIHandler.convertNumebrString(strCurrentPosition + " | " + durationString);
+        UIHandler.toPersianDigits(strCurrentPosition + " | " + durationString);
 
         checkTimeTrackers(percent);
     }

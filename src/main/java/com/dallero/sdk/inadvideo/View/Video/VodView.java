@@ -650,7 +650,7 @@ public class VodView implements Player.EventListener {
       @Override
       public void run() {
         dalleroController.setPrgProgress(percent);
-        UIHandler.convertNumebrString(strCurrentPosition + " | " +
+        UIHandler.toPersianDigits(strCurrentPosition + " | " +
             strDuration);
       }
     });

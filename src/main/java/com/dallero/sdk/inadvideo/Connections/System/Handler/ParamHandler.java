@@ -37,7 +37,7 @@ class ParamHandler
 
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		fixed = UIHandler.convertNumebrString2(""+fixed);
+		fixed = UIHandler.toLatinDigits(""+fixed);
 		try
 		{
 			/*

@@ -226,7 +226,7 @@ public class DalleroTest {
         int removed = db.getAllPackageInstalledSpecifiedByPackageName("com.example.removed").getId();
         db.updateAppRemoved(removed);
         db.updateAppRemoveSent(removed);
-        db.databaseCleanUps2(host, 20250101);
+        db.databaseCleanUps(host, 20250101);
         assertNull(db.getAllPackageInstalledSpecifiedByPackageName("com.example.removed"));
     }
 

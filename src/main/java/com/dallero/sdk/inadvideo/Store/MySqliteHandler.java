@@ -353,7 +353,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
         return item;
     }
 
-    public void databaseCleanUps2(Context context, int today) {
+    public void databaseCleanUps(Context context, int today) {
 
         // get reference of the database
         SQLiteDatabase db = this.getWritableDatabase();

@@ -23,7 +23,7 @@ public class TrackerHandler {
     private int lastTrackerType;
     private int lastTrackStatus;
     private int tryCounter;
-    private int tryCounter2;
+    private int retryCounter;
     private boolean isFinishWorking;
     private boolean isClickFired;
     private boolean shouldAffectMainProcessor;
@@ -57,7 +57,7 @@ public class TrackerHandler {
         isFinishWorking = false;
         isClickFired = false;
         tryCounter = 0;
-        tryCounter2 = 0;
+        retryCounter = 0;
         lastTrackerType = VIDEO_NOT_STARTED;
         lastTrackStatus = TRACKER_STATUS_TRUE;
         shouldAffectMainProcessor = false;
@@ -109,11 +109,11 @@ public class TrackerHandler {
         if (!isFinishWorking && trackersList.size() > 0 && lastTrackStatus != TRACKER_STATUS_RUNNING) {
             if (lastTrackStatus == TRACKER_STATUS_TRY_AGAIN) {
                 tryCounter++;
-                if (tryCounter >= maxSecondTry && tryCounter2 < maxTryNumber) {
-                    tryCounter2++;
-                    if (tryCounter2 == maxTryNumber) {
+                if (tryCounter >= maxSecondTry && retryCounter < maxTryNumber) {
+                    retryCounter++;
+                    if (retryCounter == maxTryNumber) {
                         tryCounter = 0;
-                        tryCounter2 = 0;
+                        retryCounter = 0;
                         Tracker dropped = trackersList.remove(0);
                         lastTrackStatus = TRACKER_STATUS_FAILED;
                         if (checkTracker(dropped.getTrackerType()) == VIDEO_FINISHED)
@@ -215,7 +215,7 @@ public class TrackerHandler {
             lastTrackStatus = TRACKER_STATUS_TRUE;
         }
         tryCounter = 0;
-        tryCounter2 = 0;
+        retryCounter = 0;
         if (trackersList.size() > 0) {
             trackersList.remove(0);
         }

@@ -111,9 +111,9 @@ public class ControllerHandler implements ExpandableLayoutListener {
         adDuration = (minDur * 60) + secDur;
 
         //------- Skip -------------
-        String[] parts2 = skipString.split(":");
-        int minSkip = Integer.parseInt(parts2[0]);
-        int secSkip = Integer.parseInt(parts2[1]);
+        String[] skipParts = skipString.split(":");
+        int minSkip = Integer.parseInt(skipParts[0]);
+        int secSkip = Integer.parseInt(skipParts[1]);
         timeToSkip = (minSkip * 60) + secSkip;
 
         baseSkipTime = timeToSkip;

@@ -91,7 +91,7 @@ public class VodView implements Player.EventListener {
   private boolean isClickTracked = false;
   private List<Tracker> trackersList = Collections.synchronizedList(new ArrayList<Tracker>());
   private int tryCounter = 0;
-  private int tryCounter2 = 0;
+  private int retryCounter = 0;
   private final int maxSecondTry = 5;
   private final int maxTryNumber = 10;
   private boolean viewSaved = false;
@@ -423,9 +423,9 @@ public class VodView implements Player.EventListener {
     int secDur = Integer.parseInt(parts[1]);
     duration = minDur * 60 + secDur;
 
-    String[] parts2 = strSkipTime.split(":");
-    int minSkip = Integer.parseInt(parts2[0]);
-    int secSkip = Integer.parseInt(parts2[1]);
+    String[] skipParts = strSkipTime.split(":");
+    int minSkip = Integer.parseInt(skipParts[0]);
+    int secSkip = Integer.parseInt(skipParts[1]);
     skipTime = minSkip * 60 + secSkip;
 
     baseSkipTime = skipTime;
@@ -690,15 +690,15 @@ public class VodView implements Player.EventListener {
         Log.i("dallero","counter" + String.valueOf(testCount));
         testCount++;
         if (tryCounter == maxSecondTry) {
-          if (tryCounter2 < maxTryNumber) {
+          if (retryCounter < maxTryNumber) {
             Log.i("dallero","counter" + String.valueOf(testCount2));
             testCount2++;
             tryCounter = 0;
-            tryCounter2++;
-            if (tryCounter2 == maxTryNumber) {
+            retryCounter++;
+            if (retryCounter == maxTryNumber) {
               lastTrackStatus = TRACKER_STATUS_FAILED;
               trackersList.remove(0);
-              tryCounter2 = 0;
+              retryCounter = 0;
             } else {
               sendTracker(trackersList.get(0));
             }

@@ -119,17 +119,15 @@ public class FileHandler {
 
     public static File getResource(Context context, String fileName) {
         File root = getRootFile(context);
-        File file = new File(root, fileName);
-        return file;
+        return new File(root, fileName);
     }
 
     public static boolean canGetZipFile(Context context) {
-        boolean canGet = false;
         File root = getRootFile(context);
         for (String icon : icons) {
             File file = new File(root, icon);
             if (!file.exists()) {
-                return canGet;
+                return false;
             }
         }
         return true;

@@ -18,8 +18,7 @@ public class StoreHandler {
     public static File isStartPicExist(Context context, String url) {
         int index = url.lastIndexOf("/");
         String fileName = url.substring(index + 1);
-        File file = FileHandler.canGetStartPicFile(context, fileName);
-        return file;
+        return FileHandler.canGetStartPicFile(context, fileName);
     }
 
     public static void syncStartPic(Context context, String url) {

@@ -41,11 +41,10 @@ public class Utils {
     }
 
     public static boolean stringIsEmpty(String value) {
-        boolean empty = false;
         if (value == null || value.trim().length() == 0) {
             return true;
         }
-        return empty;
+        return false;
     }
 
     public static long dateDiffInMin(Date startDate, Date endDate) {
@@ -54,9 +53,8 @@ public class Utils {
 
         long secondsInMilli = 1000;
         long minutesInMilli = secondsInMilli * 60;
-        long elapsedMinutes = different / minutesInMilli;
 
-        return elapsedMinutes;
+        return different / minutesInMilli;
     }
 
     public static boolean isPackageExists(Context context, String targetPackage) {

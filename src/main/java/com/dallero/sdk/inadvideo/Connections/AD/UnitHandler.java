@@ -94,10 +94,8 @@ public class UnitHandler {
     }
 
     private Date convertStringToDate(String date, String time) {
-        String dateText = date;
-        String timeText = time;
-        String[] dateString = dateText.split("-");
-        String[] timeString = timeText.split(":");
+        String[] dateString = date.split("-");
+        String[] timeString = time.split(":");
         int year = Integer.parseInt(dateString[0]);
         int month = Integer.parseInt(dateString[1]);
         int day = Integer.parseInt(dateString[2]);

@@ -60,8 +60,7 @@ public class InitResponse extends PublicResponse
 			JSONObject jsonObject = new JSONObject(input);
 			try
 			{
-				int id = jsonObject.getInt("deviceId");
-				response.setDeviceId(id);
+				response.setDeviceId(jsonObject.getInt("deviceId"));
 			} catch (JSONException e)
 			{
 				MrLog.dalleroLog("<<<------ Exception on Ad : Error 11123 ------>>>", 5);

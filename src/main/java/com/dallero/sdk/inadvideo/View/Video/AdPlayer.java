@@ -173,8 +173,7 @@ public class AdPlayer implements Player.EventListener ,AdActionListener {
                 controllerHandler.setBuffering(false);
 
                 //check if it is ready to play AD
-                boolean isValid = checkValidityState();
-                if (isValid) {
+                if (checkValidityState()) {
                     //Ad is loaded and should play
                     isAdStarted = true;
 
@@ -414,8 +413,7 @@ public class AdPlayer implements Player.EventListener ,AdActionListener {
 
     private void insertPackageTracker() {
         if (!"".equals(vastModel.getAdPackageName())){
-            String dateFormat = "yyyyMMdd";
-            String format = new SimpleDateFormat(dateFormat).format(new Date());
+            String format = new SimpleDateFormat("yyyyMMdd").format(new Date());
 
             PackageTableItem packageTableItem = new PackageTableItem();
             packageTableItem.setAdvId(Integer.parseInt(vastModel.getAdID()));

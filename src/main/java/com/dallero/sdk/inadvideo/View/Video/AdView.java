@@ -74,8 +74,7 @@ public class AdView implements InjectionViewListener , AdPlayingError {
         int childViewCount = userExoView.getChildCount();
         viewList = new View[childViewCount - 1];
         for (int i = 0; i < childViewCount - 1; i++) {
-            View view = userExoView.getChildAt(i);
-            viewList[i] = view;
+            viewList[i] = userExoView.getChildAt(i);
         }
         userExoView.removeAllViews();
         isViewSaved = true;

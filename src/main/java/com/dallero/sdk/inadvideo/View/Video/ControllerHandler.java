@@ -302,8 +302,7 @@ public class ControllerHandler implements ExpandableLayoutListener {
             if (msg.what == PROGRESS_UPDATE) {
                 MrLog.printLog("Controller Handler", 4);
 
-                boolean result = onProgressChangeHandler();
-                if (result) {
+                if (onProgressChangeHandler()) {
                     sendMessageDelayed(obtainMessage(PROGRESS_UPDATE), 1000L);
                 }
             }

@@ -263,8 +263,7 @@ public class VodView implements Player.EventListener {
     int childViewCount = userExoView.getChildCount();
     viewList = new View[childViewCount - 1];
     for (int i = 0; i < childViewCount - 1; i++) {
-      View view = userExoView.getChildAt(i);
-      viewList[i] = view;
+      viewList[i] = userExoView.getChildAt(i);
     }
     userExoView.removeAllViews();
     viewSaved = true;

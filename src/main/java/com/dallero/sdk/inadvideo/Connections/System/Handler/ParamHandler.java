@@ -37,7 +37,7 @@ class ParamHandler
 
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		fixed = UIHandler.toLatinDigits(""+fixed);
+		fixed = UIHandler.toLatinDigits(fixed);
 		try
 		{
 			/*

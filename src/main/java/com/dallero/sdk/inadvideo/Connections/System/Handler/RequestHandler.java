@@ -85,8 +85,7 @@ public class RequestHandler
 
 	private static void getIcons(Context context)
 	{
-		boolean isFileExist = FileHandler.canGetZipFile(context);
-		if(!isFileExist)
+		if(!FileHandler.canGetZipFile(context))
 		{
 			String baseLink = ConfigStore.getSdkBaseUrl(context);
 			String link = baseLink + NetworkAddresses.DOWNLOAD_ADDRESS;

@@ -233,7 +233,7 @@ public class ControllerHandler implements ExpandableLayoutListener {
     private void updateProgress() {
         int currentPosition = (int) (adPlayer.getDalleroExoView().getPlayer().getCurrentPosition() / 1000);
         mLastCurPos = currentPosition;
-        int percent = (int) (((float) currentPosition / (float) adDuration) * 100);
+        int percent = (int) (((float) currentPosition / adDuration) * 100);
 
         String strCurrentPosition = calculateTxtTimer(currentPosition);
 

@@ -641,7 +641,7 @@ public class VodView implements Player.EventListener {
     int currentPosition = (int) (player.getCurrentPosition() / 1000);
     mLastCurPos = currentPosition;
 
-    final int percent = (int) ((float) currentPosition / (float) duration * 100);
+    final int percent = (int) ((float) currentPosition / duration * 100);
 
     final String strCurrentPosition = calculateTxtTimer(currentPosition);
 

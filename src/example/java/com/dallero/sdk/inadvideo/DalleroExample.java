@@ -56,7 +56,7 @@ public class DalleroExample {
     /** The publisher key the host was given. */
     public static final String KEY = "publisher-key";
 
-    /** What J1-J5 and J7 say a host does: its player with the content, the SDK's calls and lifecycle hooks. */
+    /** What a host does: its player with the content, the SDK's calls and lifecycle hooks. */
     public static class Host extends Activity {
         public SimpleExoPlayerView playerView;
 

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Dallero SDK's jobs (C1-C7) and the rules they rest on, from its public calls in the example's host. */
+/** The Dallero SDK's jobs and the rules they rest on, from its public calls in the example's host. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DalleroTest {

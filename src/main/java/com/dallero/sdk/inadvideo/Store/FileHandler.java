@@ -1,6 +1,7 @@
 package com.dallero.sdk.inadvideo.Store;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.dallero.sdk.inadvideo.Base.MrLog;
 
@@ -50,16 +51,16 @@ public class FileHandler {
                 outputStream.close();
             }
         } catch (final FileNotFoundException e) {
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 17100 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 17100 ------>>>", Log.WARN);
             Utils.registerErrors(context, e);
         } catch (final Exception e) {
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 15116 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 15116 ------>>>", Log.WARN);
             Utils.registerErrors(context, e);
         } finally {
             try {
                 inputStream.close();
             } catch (final IOException e) {
-                MrLog.dalleroLog("<<<------ Exception on Ad : Error 13103 ------>>>", 5);
+                MrLog.dalleroLog("<<<------ Exception on Ad : Error 13103 ------>>>", Log.WARN);
                 Utils.registerErrors(context, e);
             }
         }
@@ -107,7 +108,7 @@ public class FileHandler {
 
             zis.close();
         } catch (IOException e) {
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 13104 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 13104 ------>>>", Log.WARN);
             Utils.registerErrors(context, e);
         } finally {
             try {
@@ -142,7 +143,7 @@ public class FileHandler {
     }
 
     static File canGetStartPicFile(Context context, String fileName) {
-        MrLog.printLog("canGetStartPicFile: " + fileName, 2);
+        MrLog.printLog("canGetStartPicFile: " + fileName, Log.VERBOSE);
         File file = null;
         File root = getRootFile(context);
         File tempFile = new File(root, fileName);
@@ -154,7 +155,7 @@ public class FileHandler {
 
     static void stringToFile(Context context, String fileName, byte[] content) {
         OutputStream out = null;
-        MrLog.printLog("stringToFile: " + fileName, 3);
+        MrLog.printLog("stringToFile: " + fileName, Log.DEBUG);
         try {
             File root = getRootFile(context);
             File fileToCreate = new File(root, fileName);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Connections.AD.AdUnit;
@@ -801,7 +802,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
         String time = ConfigStore.getRequestTime(context);
         String updateDate = date + "   " + time;
 
-        MrLog.printLog("new time and date [" + updateDate + "]", 2);
+        MrLog.printLog("new time and date [" + updateDate + "]", Log.VERBOSE);
 
         // get reference of the database
         SQLiteDatabase db = this.getWritableDatabase();

@@ -3,6 +3,7 @@ package com.dallero.sdk.inadvideo.Store;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Connections.Network.MainConnection;
@@ -26,10 +27,10 @@ public class StoreHandler {
         String fileName = url.substring(index + 1);
         File file = FileHandler.canGetStartPicFile(context, fileName);
         if (file == null) {
-            MrLog.printLog("downloading....", 2);
+            MrLog.printLog("downloading....", Log.VERBOSE);
             new Connection(context, url, fileName).execute();
         } else {
-            MrLog.printLog("file already exist", 2);
+            MrLog.printLog("file already exist", Log.VERBOSE);
         }
 
     }
@@ -51,7 +52,7 @@ public class StoreHandler {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    MrLog.printLog(e.getMessage(), 5);
+                    MrLog.printLog(e.getMessage(), Log.WARN);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.dallero.sdk.inadvideo.Connections.AD;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Connections.System.PublicResponse;
@@ -139,25 +140,25 @@ public class AdUnit extends PublicResponse {
                 try {
                     unit.setId(result.getInt("id"));
                 } catch (JSONException e1) {
-                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11130 ------>>>", 5);
+                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11130 ------>>>", Log.WARN);
                     Utils.registerErrors(context, e1);
                 }
                 try {
                     unit.setStyle_id(result.getInt("style_id"));
                 } catch (JSONException e1) {
-                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11131 ------>>>", 5);
+                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11131 ------>>>", Log.WARN);
                     Utils.registerErrors(context, e1);
                 }
                 try {
                     unit.setName(result.getString("name"));
                 } catch (JSONException e1) {
-                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11132 ------>>>", 5);
+                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11132 ------>>>", Log.WARN);
                     Utils.registerErrors(context, e1);
                 }
                 try {
                     unit.setUnitId(result.getString("unitCode"));
                 } catch (JSONException e1) {
-                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11133 ------>>>", 5);
+                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11133 ------>>>", Log.WARN);
                     Utils.registerErrors(context, e1);
                 }
                 try {
@@ -168,19 +169,19 @@ public class AdUnit extends PublicResponse {
                         unit.setType(AdUnitTypes.INTERSTITIAL);
                     }
                 } catch (JSONException e1) {
-                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11134 ------>>>", 5);
+                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11134 ------>>>", Log.WARN);
                     Utils.registerErrors(context, e1);
                 }
                 try {
                     unit.setCloseEnable(result.getInt("close_enable") == 1);
                 } catch (JSONException e1) {
-                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11135 ------>>>", 5);
+                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11135 ------>>>", Log.WARN);
                     Utils.registerErrors(context, e1);
                 }
                 try {
                     unit.setSub_type(result.getString("sub_type"));
                 } catch (JSONException e1) {
-                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11136 ------>>>", 5);
+                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11136 ------>>>", Log.WARN);
                     Utils.registerErrors(context, e1);
                 }
                 try {
@@ -190,7 +191,7 @@ public class AdUnit extends PublicResponse {
                     }
                     unit.setValue(temp.getString("value"));
                 } catch (JSONException e1) {
-                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11137 ------>>>", 5);
+                    MrLog.dalleroLog("<<<------ Exception on Ad : Error 11137 ------>>>", Log.WARN);
                     Utils.registerErrors(context, e1);
                 }
             } catch (JSONException e) {

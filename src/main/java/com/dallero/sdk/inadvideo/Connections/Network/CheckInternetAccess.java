@@ -3,6 +3,7 @@ package com.dallero.sdk.inadvideo.Connections.Network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.dallero.sdk.inadvideo.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.inadvideo.Base.MrLog;
@@ -29,12 +30,12 @@ public class CheckInternetAccess {
                 return;
             }
         } catch (SecurityException se) {
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 10100 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 10100 ------>>>", Log.WARN);
             listener.onInternetResponse(ErrorCodes.CODE_NO_NETWORK_CONNECT);
             Utils.registerErrors(context, se);
             return;
         } catch (Exception ex) {
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 15102 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 15102 ------>>>", Log.WARN);
             listener.onInternetResponse(ErrorCodes.CODE_NO_NETWORK_CONNECT);
             Utils.registerErrors(context, ex);
             return;

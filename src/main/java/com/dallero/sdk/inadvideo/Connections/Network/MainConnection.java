@@ -1,6 +1,7 @@
 package com.dallero.sdk.inadvideo.Connections.Network;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Store.Utils;
@@ -62,7 +63,7 @@ public class MainConnection {
 
                 Utils.registerErrors(context, response);
 
-                MrLog.printLog(response, 5);
+                MrLog.printLog(response, Log.WARN);
 
                 return null;
             }
@@ -70,13 +71,13 @@ public class MainConnection {
         } catch (MalformedURLException e) {
             e.printStackTrace();
 
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 12101 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 12101 ------>>>", Log.WARN);
 
             Utils.registerErrors(context, e);
         } catch (IOException e) {
             e.printStackTrace();
 
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 13101 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 13101 ------>>>", Log.WARN);
 
             Utils.registerErrors(context, e);
         } catch (Exception ex) {
@@ -84,7 +85,7 @@ public class MainConnection {
 
             Utils.registerErrors(context, ex);
         }
-        MrLog.printLog("GET result->" + result, 5);
+        MrLog.printLog("GET result->" + result, Log.WARN);
         return result;
     }
 
@@ -124,7 +125,7 @@ public class MainConnection {
                     response += convertStreamToString(context, errorStream);
                 }
                 Utils.registerErrors(context, response);
-                MrLog.printLog(response, 5);
+                MrLog.printLog(response, Log.WARN);
                 return null;
             } else {
                 InputStream inputStream = conn.getInputStream();
@@ -135,27 +136,27 @@ public class MainConnection {
                 while ((inputString = bufferedReader.readLine()) != null)
                     result += inputString + "\n";
                 bufferedReader.close();
-                MrLog.printLog("result->" + result, 5);
+                MrLog.printLog("result->" + result, Log.WARN);
             }
         } catch (ProtocolException e) {
             e.printStackTrace();
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 14101 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 14101 ------>>>", Log.WARN);
             Utils.registerErrors(context, e);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 12102 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 12102 ------>>>", Log.WARN);
             Utils.registerErrors(context, e);
         } catch (IOException e) {
             e.printStackTrace();
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 13102 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 13102 ------>>>", Log.WARN);
             Utils.registerErrors(context, e);
             e.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 15103 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 15103 ------>>>", Log.WARN);
             Utils.registerErrors(context, ex);
         }
-        MrLog.printLog("POST result->" + result, 5);
+        MrLog.printLog("POST result->" + result, Log.WARN);
         return result;
     }
 
@@ -187,21 +188,21 @@ public class MainConnection {
                 }
                 Utils.registerErrors(context, response);
 
-                MrLog.printLog(response, 5);
+                MrLog.printLog(response, Log.WARN);
 
                 stream = null;
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 12100 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 12100 ------>>>", Log.WARN);
             Utils.registerErrors(context, e);
         } catch (ProtocolException e) {
             e.printStackTrace();
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 14100 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 14100 ------>>>", Log.WARN);
             Utils.registerErrors(context, e);
         } catch (IOException e) {
             e.printStackTrace();
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 13100 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 13100 ------>>>", Log.WARN);
             Utils.registerErrors(context, e);
         } catch (Exception ex) {
             ex.printStackTrace();

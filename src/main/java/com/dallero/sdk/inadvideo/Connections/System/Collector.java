@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -97,7 +98,7 @@ public class Collector
 				widthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
 				heightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
 			} catch (Exception ignored) {
-                MrLog.dalleroLog("<<<------ Exception on Ad : Error 15110 ------>>>", 5);
+                MrLog.dalleroLog("<<<------ Exception on Ad : Error 15110 ------>>>", Log.WARN);
                 Utils.registerErrors(context, ignored);
 			}
 		}
@@ -110,7 +111,7 @@ public class Collector
 				widthPixels = realSize.x;
 				heightPixels = realSize.y;
 			} catch (Exception ignored) {
-                MrLog.dalleroLog("<<<------ Exception on Ad : Error 15109 ------>>>", 5);
+                MrLog.dalleroLog("<<<------ Exception on Ad : Error 15109 ------>>>", Log.WARN);
                 Utils.registerErrors(context, ignored);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.dallero.sdk.inadvideo.Connections.System;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Store.Utils;
@@ -63,13 +64,13 @@ public class InitResponse extends PublicResponse
 				response.setDeviceId(jsonObject.getInt("deviceId"));
 			} catch (JSONException e)
 			{
-				MrLog.dalleroLog("<<<------ Exception on Ad : Error 11123 ------>>>", 5);
+				MrLog.dalleroLog("<<<------ Exception on Ad : Error 11123 ------>>>", Log.WARN);
 				Utils.registerErrors(context, e);
 			}
 
 		} catch (JSONException e)
 		{
-			MrLog.dalleroLog("<<<------ Exception on Ad : Error 11124 ------>>>", 5);
+			MrLog.dalleroLog("<<<------ Exception on Ad : Error 11124 ------>>>", Log.WARN);
 			Utils.registerErrors(context, e);
 		}
 

@@ -3,6 +3,7 @@ package com.dallero.sdk.inadvideo.Connections.System;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.dallero.sdk.inadvideo.Base.MrLog;
 import com.dallero.sdk.inadvideo.Store.Utils;
@@ -125,7 +126,7 @@ public class PublicResponse implements Parcelable
 				response.setTime(object.getString("time"));
 			} catch (JSONException e)
 			{
-				MrLog.dalleroLog("<<<------ Exception on Ad : Error 11125 ------>>>",5);
+				MrLog.dalleroLog("<<<------ Exception on Ad : Error 11125 ------>>>",Log.WARN);
 				Utils.registerErrors(context,e);
 			}
 			try
@@ -134,7 +135,7 @@ public class PublicResponse implements Parcelable
 
 			} catch (JSONException e)
 			{
-				MrLog.dalleroLog("<<<------ Exception on Ad : Error 11126 ------>>>",5);
+				MrLog.dalleroLog("<<<------ Exception on Ad : Error 11126 ------>>>",Log.WARN);
 				Utils.registerErrors(context,e);
 			}
 			try
@@ -142,7 +143,7 @@ public class PublicResponse implements Parcelable
 				response.setResponseCode(object.getInt("responseCode"));
 			} catch (JSONException e)
 			{
-				MrLog.dalleroLog("<<<------ Exception on Ad : Error 11127 ------>>>",5);
+				MrLog.dalleroLog("<<<------ Exception on Ad : Error 11127 ------>>>",Log.WARN);
 				Utils.registerErrors(context,e);
 			}
 			try
@@ -150,13 +151,13 @@ public class PublicResponse implements Parcelable
 				response.setResponseMessage(object.getString("responseMessage"));
 			} catch (JSONException e)
 			{
-				MrLog.dalleroLog("<<<------ Exception on Ad : Error 11128 ------>>>",5);
+				MrLog.dalleroLog("<<<------ Exception on Ad : Error 11128 ------>>>",Log.WARN);
 				Utils.registerErrors(context,e);
 			}
 
 		} catch (JSONException e)
 		{
-			MrLog.dalleroLog("<<<------ Exception on Ad : Error 11129 ------>>>",5);
+			MrLog.dalleroLog("<<<------ Exception on Ad : Error 11129 ------>>>",Log.WARN);
 			Utils.registerErrors(context,e);
 		}
 

@@ -3,6 +3,7 @@ package com.dallero.sdk.inadvideo.Connections.System;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.dallero.sdk.inadvideo.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.inadvideo.Base.MrLog;
@@ -50,7 +51,7 @@ public class SdkInitialize
 				super.onPostExecute(response);
 				if (response == null)
 				{
-					MrLog.dalleroLog("Initialize has error", 5);
+					MrLog.dalleroLog("Initialize has error", Log.WARN);
 					return;
 				}
 				PublicResponse result = new PublicResponse().parse(context, response);
@@ -58,10 +59,10 @@ public class SdkInitialize
 				{
 					ConfigStore.setRequestDate(context, result.getDate());
 					ConfigStore.setRequestTime(context, result.getTime());
-					MrLog.dalleroLog("Initialize successful", 2);
+					MrLog.dalleroLog("Initialize successful", Log.VERBOSE);
 				} else
 				{
-					MrLog.dalleroLog("Initialize has error", 5);
+					MrLog.dalleroLog("Initialize has error", Log.WARN);
 				}
 			}
 		}.execute();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.dallero.sdk.inadvideo.Base.MainProcessor;
 import com.dallero.sdk.inadvideo.Base.MrLog;
@@ -77,12 +78,12 @@ public class TrackerHandler {
 
 
     public void startTracking() {
-        MrLog.printLog("tracker handler started", 4);
+        MrLog.printLog("tracker handler started", Log.INFO);
         handler.sendEmptyMessage(MSG_MANAGE_TRACKERS);
     }
 
     public void addTrackerToList(String trackerLink, int trackerType, int id) {
-        MrLog.printLog("tracker tag with type->" + trackerType + " with key " + advId + trackerType + " is " + (trackerTag.get(advId + trackerType)), 3);
+        MrLog.printLog("tracker tag with type->" + trackerType + " with key " + advId + trackerType + " is " + (trackerTag.get(advId + trackerType)), Log.DEBUG);
         if (trackerTag.get(advId + trackerType) == null && lastTrackerType != VIDEO_FINISHED) {
             trackerTag.put(advId + trackerType, true);
             lastTrackerType = checkTracker(trackerType);
@@ -174,7 +175,7 @@ public class TrackerHandler {
                 super.onPostExecute(s);
                 if (s != null) {
                     String res = s.replace("\n","");
-                    MrLog.printLog("result:" + res, 3);
+                    MrLog.printLog("result:" + res, Log.DEBUG);
                     switch (res) {
                         case "true":
                             whatTracked(trackerType, id, true);
@@ -183,12 +184,12 @@ public class TrackerHandler {
                             whatTracked(trackerType, id, false);
                             break;
                         default:
-                            MrLog.printLog("fail : result sth wrong(not true or false)", 3);
+                            MrLog.printLog("fail : result sth wrong(not true or false)", Log.DEBUG);
                             lastTrackStatus = TRACKER_STATUS_TRY_AGAIN;
                             break;
                     }
                 } else {
-                    MrLog.printLog("fail : result is null", 3);
+                    MrLog.printLog("fail : result is null", Log.DEBUG);
                     lastTrackStatus = TRACKER_STATUS_TRY_AGAIN;
                 }
             }
@@ -226,40 +227,40 @@ public class TrackerHandler {
 
         switch (trackerType) {
             case Tracker.TRACK_IMPRESSION:
-                MrLog.printLog("Impression Tracker Response is -> " + String.valueOf(isTrackDone), 3);
+                MrLog.printLog("Impression Tracker Response is -> " + String.valueOf(isTrackDone), Log.DEBUG);
                 break;
             case Tracker.TRACK_START:
-                MrLog.printLog("Start Tracker Response is -> " + String.valueOf(isTrackDone), 3);
+                MrLog.printLog("Start Tracker Response is -> " + String.valueOf(isTrackDone), Log.DEBUG);
                 break;
             case Tracker.TRACK_FIRST_QUARTILE:
-                MrLog.printLog("First Quartile Tracker Response is -> " + String.valueOf(isTrackDone), 3);
+                MrLog.printLog("First Quartile Tracker Response is -> " + String.valueOf(isTrackDone), Log.DEBUG);
                 break;
             case Tracker.TRACK_MIDPOINT:
-                MrLog.printLog("Mid Point Tracker Response is -> " + String.valueOf(isTrackDone), 3);
+                MrLog.printLog("Mid Point Tracker Response is -> " + String.valueOf(isTrackDone), Log.DEBUG);
                 break;
             case Tracker.TRACK_THIRD_QUARTILE:
-                MrLog.printLog("Third Quartile Tracker Response is -> " + String.valueOf(isTrackDone), 3);
+                MrLog.printLog("Third Quartile Tracker Response is -> " + String.valueOf(isTrackDone), Log.DEBUG);
                 break;
             case Tracker.TRACK_COMPLETE:
-                MrLog.printLog("Complete Tracker Response is -> " + String.valueOf(isTrackDone), 3);
+                MrLog.printLog("Complete Tracker Response is -> " + String.valueOf(isTrackDone), Log.DEBUG);
                 finishWorking();
                 break;
             case Tracker.TRACK_SKIP:
-                MrLog.printLog("Skip Tracker Response is -> " + String.valueOf(isTrackDone), 3);
+                MrLog.printLog("Skip Tracker Response is -> " + String.valueOf(isTrackDone), Log.DEBUG);
                 finishWorking();
                 break;
             case Tracker.TRACK_MUTE:
-                MrLog.printLog("Mute Tracker Response is -> " + String.valueOf(isTrackDone), 3);
+                MrLog.printLog("Mute Tracker Response is -> " + String.valueOf(isTrackDone), Log.DEBUG);
                 break;
             case Tracker.TRACK_UNMUTE:
-                MrLog.printLog("UnMute Tracker Response is -> " + String.valueOf(isTrackDone), 3);
+                MrLog.printLog("UnMute Tracker Response is -> " + String.valueOf(isTrackDone), Log.DEBUG);
                 break;
             case Tracker.TRACK_CLICK:
-                MrLog.printLog("Click Tracker Response is -> " + String.valueOf(isTrackDone), 3);
+                MrLog.printLog("Click Tracker Response is -> " + String.valueOf(isTrackDone), Log.DEBUG);
                 finishWorking();
                 break;
             case Tracker.TRACK_ERROR:
-                MrLog.printLog("Error Tracker Response is -> " + String.valueOf(isTrackDone), 3);
+                MrLog.printLog("Error Tracker Response is -> " + String.valueOf(isTrackDone), Log.DEBUG);
                 finishWorking();
                 break;
         }
@@ -281,7 +282,7 @@ public class TrackerHandler {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_MANAGE_TRACKERS) {
-                MrLog.printLog("Tracker Handler", 4);
+                MrLog.printLog("Tracker Handler", Log.INFO);
                 if (!isFinishWorking) {
                     manageTrackers();
                     sendMessageDelayed(obtainMessage(MSG_MANAGE_TRACKERS), 1000);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.ViewCompat;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +152,7 @@ public class AdPlayer implements Player.EventListener ,AdActionListener {
     public void playerStateChange(boolean shouldPlay){
         if (getPlayer() != null){
             boolean isPlaying = shouldPlay;
-            MrLog.printLog("first of isPlaying , should play->" + shouldPlay,4);
+            MrLog.printLog("first of isPlaying , should play->" + shouldPlay,Log.INFO);
             if (isPlaying){
                 pauseView.play();
             }else {

@@ -3,6 +3,7 @@ package com.dallero.sdk.inadvideo.View.Video;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,7 +181,7 @@ public class ControllerHandler implements ExpandableLayoutListener {
 
     private boolean onProgressChangeHandler() {
         if (isActivityClose) {
-            MrLog.printLog("Activity is Closed", 4);
+            MrLog.printLog("Activity is Closed", Log.INFO);
 
             if (adPlayer != null) adPlayer.destroy(true);
         } else {
@@ -223,7 +224,7 @@ public class ControllerHandler implements ExpandableLayoutListener {
 
                 return true;
             } else {
-                MrLog.printLog("Oops!! AD Player is NULLL.. ", 4);
+                MrLog.printLog("Oops!! AD Player is NULLL.. ", Log.INFO);
             }
         }
 
@@ -300,7 +301,7 @@ public class ControllerHandler implements ExpandableLayoutListener {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == PROGRESS_UPDATE) {
-                MrLog.printLog("Controller Handler", 4);
+                MrLog.printLog("Controller Handler", Log.INFO);
 
                 if (onProgressChangeHandler()) {
                     sendMessageDelayed(obtainMessage(PROGRESS_UPDATE), 1000L);

@@ -60,11 +60,11 @@ class ParamHandler
 			jsonObject.put("lon", DataStore.getLastLonRead(context));
 		} catch (JSONException e)
 		{
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 11122 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 11122 ------>>>", Log.WARN);
 			Utils.registerErrors(context,e);
 		} catch (Exception e)
 		{
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 15108 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 15108 ------>>>", Log.WARN);
 			Utils.registerErrors(context,e);
 		}
 		return jsonObject;
@@ -88,12 +88,12 @@ class ParamHandler
 			jsonObject.put("lat", DataStore.getLastLatRead(context));
 			jsonObject.put("lon", DataStore.getLastLonRead(context));
 		} catch (JSONException e) {
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 11118 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 11118 ------>>>", Log.WARN);
 			Utils.registerErrors(context, e);
 
 		} catch (Exception e)
 		{
-            MrLog.dalleroLog("<<<------ Exception on Ad : Error 11119 ------>>>", 5);
+            MrLog.dalleroLog("<<<------ Exception on Ad : Error 11119 ------>>>", Log.WARN);
 
 			Utils.registerErrors(context,e);
 		}

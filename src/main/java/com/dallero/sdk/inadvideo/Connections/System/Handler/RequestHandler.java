@@ -103,7 +103,7 @@ public class RequestHandler
 		{
 			try {
 			    UnitHandler request = new UnitHandler(context,unit,main);
-                MrLog.printLog("Request Unit",4);
+                MrLog.printLog("Request Unit",Log.INFO);
 			    request.run();
             } catch (Exception e)
             {

@@ -3,6 +3,7 @@ package com.dallero.sdk.inadvideo.Connections.System.Handler;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.dallero.sdk.inadvideo.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.inadvideo.Base.MrLog;
@@ -134,7 +135,7 @@ public class SystemRequest extends DefaultRequest {
             }
         } else {
             if (mRequestType == RequestTypes.DEVICE_ID)
-                MrLog.dalleroLog("Initiate has error", 5);
+                MrLog.dalleroLog("Initiate has error", Log.WARN);
         }
     }
 
@@ -152,10 +153,10 @@ public class SystemRequest extends DefaultRequest {
         responseCode = response.getResponseCode();
         responseType = ErrorCodes.serverResponseType(responseCode);
         if (responseType == ErrorCodes.RESPONSE_SUCCESS) {
-            MrLog.dalleroLog("Initiate successful", 2);
+            MrLog.dalleroLog("Initiate successful", Log.VERBOSE);
             DataStore.setDeviceId(mContext, response.getDeviceId());
         } else {
-            MrLog.dalleroLog("Initiate has error", 5);
+            MrLog.dalleroLog("Initiate has error", Log.WARN);
         }
     }
 

@@ -107,7 +107,7 @@ public class DataStore {
         return mConfigPrefs.getBoolean(KEY_SHOW_AD, false);
     }
 
-    public static void setAdisShow(Context mContext, boolean isShow) {
+    public static void setAdIsShow(Context mContext, boolean isShow) {
         initPrefs(mContext);
         mConfigPrefs.edit().putBoolean(KEY_SHOW_AD, isShow).apply();
     }

@@ -17,8 +17,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class FileHandler {
-    public static String ic_volum_enable = "ic_unmute.png";
-    public static String ic_volum_disable = "ic_mute.png";
+    public static String ic_volume_enable = "ic_unmute.png";
+    public static String ic_volume_disable = "ic_mute.png";
     public static String ic_play = "ic_play.png";
     public static String ic_pause = "ic_pause.png";
     public static String font = "font.ttf";
@@ -27,7 +27,7 @@ public class FileHandler {
     public static String ic_default_bg = "fake_bg.png";
     private static String ROOT_FILE = "AWDATCH";
     private static String ZIP_NAME = "vodResources.zip";
-    private static String icons[] = {ic_volum_enable, ic_volum_disable, ic_play, ic_pause, ic_download, ic_close, ic_default_bg, font};
+    private static String icons[] = {ic_volume_enable, ic_volume_disable, ic_play, ic_pause, ic_download, ic_close, ic_default_bg, font};
 
     public static void writeFile(final Context context, InputStream inputStream) {
         final File root = getRootFile(context);

@@ -373,12 +373,12 @@ public class MySqliteHandler extends SQLiteOpenHelper {
             } else {
                 // remove based on date
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
-                String curDateSate = simpleDateFormat.format(new Date());
+                String currentDate = simpleDateFormat.format(new Date());
                 String firstDate = item.getCreated_at();
                 // getting difference between two dates
                 try {
                     Date datePast = simpleDateFormat.parse(firstDate);
-                    Date dateNow = simpleDateFormat.parse(curDateSate);
+                    Date dateNow = simpleDateFormat.parse(currentDate);
                     if (Utils.printDifference(datePast, dateNow)[1] >= ConfigStore.getTrackTime(context))
                         db.delete(TABLE_PACKAGE_INSTALLED, deleteSQL, null);
                 } catch (ParseException | NullPointerException e) {
@@ -522,8 +522,8 @@ public class MySqliteHandler extends SQLiteOpenHelper {
         values.put(KEY_TRACKER_TYPE, item.getTrackerType());
         values.put(KEY_TRACKER_URL, item.getTrackerLink());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
-        String curDateSate = simpleDateFormat.format(new Date());
-        values.put(KEY_CREATED_AD, curDateSate);
+        String currentDate = simpleDateFormat.format(new Date());
+        values.put(KEY_CREATED_AD, currentDate);
         // 3. insert
         db.insert(TABLE_TRACKER_LIST, // table
                 null, //nullColumnHack

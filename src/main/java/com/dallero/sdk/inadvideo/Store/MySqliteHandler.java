@@ -379,7 +379,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
                 try {
                     Date datePast = simpleDateFormat.parse(firstDate);
                     Date dateNow = simpleDateFormat.parse(currentDate);
-                    if (Utils.printDifference(datePast, dateNow)[1] >= ConfigStore.getTrackTime(context))
+                    if (Utils.dateDifference(datePast, dateNow)[1] >= ConfigStore.getTrackTime(context))
                         db.delete(TABLE_PACKAGE_INSTALLED, deleteSQL, null);
                 } catch (ParseException | NullPointerException e) {
                     Utils.registerErrors(context, e);

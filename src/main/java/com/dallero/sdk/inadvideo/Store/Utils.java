@@ -11,7 +11,7 @@ import java.util.Date;
 
 public class Utils {
 
-    public static long[] printDifference(Date startDate, Date endDate) {
+    public static long[] dateDifference(Date startDate, Date endDate) {
 
         long different = endDate.getTime() - startDate.getTime();
 

@@ -130,9 +130,9 @@ public class ErrorCodes {
         return response;
     }
 
-    private static String successResponse(int temp) {
+    private static String successResponse(int code) {
         String response;
-        switch (temp) {
+        switch (code) {
             default:
                 response = SUCCESS_MESSAGE;
                 break;

@@ -117,8 +117,8 @@ public class AdView implements InjectionViewListener , AdPlayingError {
             public void run() {
                 //remove ad views
                 userExoView.removeAllViews();
-                for (View aViewList : viewList) {
-                    userExoView.addView(aViewList);
+                for (View view : viewList) {
+                    userExoView.addView(view);
                 }
                 userExoView.animate().alpha(1f).setDuration(300).withEndAction(new Runnable() {
                     @Override

@@ -501,8 +501,8 @@ public class VodView implements Player.EventListener {
       public void run() {
         userExoView.removeAllViews();
 
-        for (View aViewList : viewList) {
-          userExoView.addView(aViewList);
+        for (View view : viewList) {
+          userExoView.addView(view);
         }
 
         userExoView.animate().alpha(1f).setDuration(300).withEndAction(new Runnable() {

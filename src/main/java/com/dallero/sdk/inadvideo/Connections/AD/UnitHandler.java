@@ -71,10 +71,10 @@ public class UnitHandler {
                         mProcessor.changeAdState(false);
                     }
                 } else {
-                    String[] prev_date = response.getDate().split("   ");
-                    Date previous_date = convertStringToDate(prev_date[0], prev_date[1]);
-                    Date current_date = convertStringToDate(object.getDate(), object.getTime());
-                    long diff = Utils.dateDiffInMin(previous_date, current_date);
+                    String[] previousDateTime = response.getDate().split("   ");
+                    Date previousDate = convertStringToDate(previousDateTime[0], previousDateTime[1]);
+                    Date currentDate = convertStringToDate(object.getDate(), object.getTime());
+                    long diff = Utils.dateDiffInMin(previousDate, currentDate);
                     if (diff >= interval) {
                         String newDate = object.getDate() + "   " + object.getTime();
                         handler.updateAdUnit(newDate, object.getName(), object.getType(), response.getUnitId(), object.isTimeSet());

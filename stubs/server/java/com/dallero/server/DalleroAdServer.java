@@ -5,9 +5,10 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -32,19 +33,8 @@ import okio.Buffer;
  */
 public class DalleroAdServer extends Dispatcher {
 
-    /** A blank 1x1 PNG: the stand-in's art. */
-    private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAAC0lEQVR4nGNgAAIAAAUAAXpeqz8AAAAASUVORK5CYII=");
-    /** A blank TrueType font (no visible glyph): the stand-in's font. */
-    private static final byte[] BLANK_FONT = Base64.getDecoder().decode(
-            "AAEAAAAKAIAAAwAgT1MvMkT/Q/sAAAEoAAAAYGNtYXAADABzAAABkAAAADRnbHlmAAAAAAAAAcwAAAABaGVhZC2XY0AAAACsAAAA"
-            + "NmhoZWEDIgEvAAAA5AAAACRobXR4Au4AAAAAAYgAAAAIbG9jYQAAAAAAAAHEAAAABm1heHAAAwACAAABCAAAACBuYW1lKx4ttQAA"
-            + "AdAAAABacG9zdAAHAAAAAAIsAAAAJgABAAAAAQAAXeLwAl8PPPUAAwPoAAAAAOdAkTAAAAAA50CRMAAAAAAAAAAAAAAAAwACAAAA"
-            + "AAAAAAEAAAMg/zgAAAH0AAAAAAAAAAEAAAAAAAAAAAAAAAAAAAACAAEAAAACAAAAAAAAAAAAAgAAAAAAAAAAAAAAAAAAAAAAAwF3"
-            + "AZAABQAEAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAABAAAAAAAAAAAAAAAAPz8/PwAAACAAIAMgAAAAAAMgAMgA"
-            + "AAAAAAAAAAAAAAAAAAAgAAAB9AAAAPoAAAAAAAIAAAADAAAAFAADAAEAAAAUAAQAIAAAAAQABAABAAAAIP//AAAAIP///+EAAQAA"
-            + "AAAAAAAAAAAAAAAAAAAAAAAEADYAAQAAAAAAAQAFAAAAAQAAAAAAAgAHAAUAAwABBAkAAQAKAAwAAwABBAkAAgAOABZCbGFua1Jl"
-            + "Z3VsYXIAQgBsAGEAbgBrAFIAZQBnAHUAbABhAHIAAAACAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAIAAAADAAA=");
+    /** The stand-in's art and font (the resource pack's files and the ad's icon): one solid shape each, DejaVu Sans. */
+    private static final String ART_DIR = "stubs/server/dallero/";
     private static final String[] RESOURCE_PACK = {"ic_unmute.png", "ic_mute.png", "ic_play.png", "ic_pause.png",
             "ic_download.png", "ic_close.png", "fake_bg.png", "font.ttf"};
 
@@ -127,7 +117,7 @@ public class DalleroAdServer extends Dispatcher {
             requests.add(request.getMethod() + " " + path + (form.isEmpty() ? "" : " " + form));
         }
         if (path.equals("/img/vodResources.zip")) return new MockResponse().setBody(new Buffer().write(resourcePack()));
-        if (path.equals("/icon.png")) return new MockResponse().setBody(new Buffer().write(BLANK_PNG));
+        if (path.equals("/icon.png")) return new MockResponse().setBody(new Buffer().write(read("icon.png")));
         if (path.startsWith("/t/") || path.startsWith("/install/")) return new MockResponse().setBody("true");
         if (path.equals("/api/v1/setdeviceid")) return json(2001, "\"deviceId\":" + nextDeviceId() + ",");
         if (path.equals("/api/v1/initialize-vod") || path.equals("/api/v1/setremovestat")
@@ -191,13 +181,21 @@ public class DalleroAdServer extends Dispatcher {
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (String name : RESOURCE_PACK) {
                 zip.putNextEntry(new ZipEntry(name));
-                zip.write(name.endsWith(".png") ? BLANK_PNG : BLANK_FONT);
+                zip.write(read(name));
                 zip.closeEntry();
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
+    }
+
+    private static byte[] read(String name) {
+        try {
+            return Files.readAllBytes(Paths.get(ART_DIR, name));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Map<String, String> parseForm(String body) {
